@@ -1,0 +1,34 @@
+package com.cyrovel.language;
+
+import com.cyrovel.R;
+
+import java.util.Locale;
+
+/**
+ * toString returns getName, so anything that shows this object as text shows "Arabic".
+ */
+public class Arabic implements Language {
+
+    public Arabic() {
+
+    }
+
+    public String getName() {
+        return "Arabic";
+    }
+
+    @Override
+    public Locale getLocale() {
+        return new Locale("ar");
+    }
+
+    @Override
+    public int getFlagResource() {
+        return R.drawable.am;
+    }
+
+    @Override
+    public String toString() {
+        return getName();
+    }
+}

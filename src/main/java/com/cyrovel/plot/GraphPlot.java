@@ -1,0 +1,438 @@
+package com.cyrovel.plot;
+
+import com.cyrovel.function.ConstantFunction;
+import com.cyrovel.function.ConstantLineCurve;
+import com.cyrovel.function.EquationsWithCache;
+import com.cyrovel.function.XYEquation;
+import com.cyrovel.math.Numerics;
+
+/**
+ * Класс для построения графиков, визуального представления функций и их производных.
+ */
+public class GraphPlot extends Viewport implements PlotOptions {
+    public boolean showLabels;
+    public boolean showFirstDerivative, showSecondDerivative;
+    public boolean showIntegral;
+    public boolean rendering = false;
+
+    /**
+     * Curve colours are picked by equation index modulo the array length, so the array must not be
+     * empty while equations are drawn.
+     */
+    protected Function[] symbols;
+    /**
+     * This is null until applySettings runs, and every drawing path and notifyListeners check for
+     * null first.
+     */
+    protected EquationsWithCache dataSet;
+
+    /* Конструктор GraphPlot создает класс с указанными начальными значениями. */
+
+    public GraphPlot(GraphSettings settings) throws InvalidPartException {
+        applySettings(settings);
+    }
+
+    /* Метод drawSegments проводит линии, соответствующие функциям */
+
+    private void drawSegments(Canvas2 gc) {
+        if (dataSet != null) {
+            int n = dataSet.getEquationCount();
+            // The parameter range offsetX..offsetY is cut into about 50 + 20 × baseSpacing pieces.
+            // For the range 0..10, baseSpacing 0 gives a step of 0.2 and baseSpacing 100 gives
+            // about 0.0049.
+            int unitWidth = 50 + 20 * AppSettings.baseSpacing;
+            double width = (offsetY - offsetX) / unitWidth;
+            for (int k = 0; k < n && ! isCancelled(); k++) {
+                if (dataSet.getEquation(k) instanceof ConstantFunction) {
+                    gc.setColor(getSymbols()[k % getSymbols().length].getColor());
+                    ConstantFunction t = (ConstantFunction) dataSet.getEquation(k);
+                    Point2D p = t.pointAt(offsetX);
+                    for (double x = offsetX + width; x <= offsetY && ! isCancelled(); x += width) {
+                        Point2D q = t.pointAt(x);
+                        gc.drawLine(xToPixel(p.getXCoord()), yToPixel(p.getYCoord()),
+                                xToPixel(q.getXCoord()), yToPixel(q.getYCoord()));
+                        // A change of sign in y between two sample points marks an x-axis
+                        // crossing. Its midpoint x is printed on the x-axis row.
+                        if (showLabels && Numerics.haveOppositeSigns(q.getYCoord(), p.getYCoord())) {
+                            int xd = Math.min(2, xDecimals(2));
+                            double xv = (q.getXCoord() + p.getXCoord()) / 2.0;
+                            gc.drawText(com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(xv, xd)),
+                                    xToPixel(xv) - 4, yToPixel(0.0) - 2,
+                                    24);
+                        }
+                        // A change of sign in x marks a y-axis crossing. Its midpoint y is printed
+                        // beside the y axis.
+                        if (showLabels && Numerics.haveOppositeSigns(q.getXCoord(), p.getXCoord())) {
+                            int yd = Math.min(2, yDecimals(2));
+                            double yv = (q.getYCoord() + p.getYCoord()) / 2.0;
+                            gc.drawText(com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(yv, yd)),
+                                    xToPixel(0.0) + 4, yToPixel(yv),
+                                    34);
+                        }
+                        // The end point becomes the start of the next segment, so the polyline
+                        // stays connected.
+                        p = q;
+                    }
+                }
+            }
+        }
+    }
+
+    /** Метод drawCurves рисует кривые, соответствующие функциям */
+
+    private void drawCurves(Canvas2 gc) {
+        final int PX = gc.getWidth();
+        /* если функция не определена, то ничего не делаем */
+        if (dataSet == null || dataSet.getEquations() == null) {
+            return;
+        }
+        int n = dataSet.getEquationCount();
+        // dx holds the x of the previous column. It starts at the left edge and advances after
+        // each column.
+        double dx = pixelToX(0);
+        // Each equation has up to three tracks, stored flat at index k + sf * n. Tracks 1 and 2
+        // exist only for ConstantLineCurve with autoScale on.
+        int[] rmpv = new int[n * 3];
+        double[] nf = new double[n * 3];
+        // The first-derivative history is also needed for the second derivative, which is the
+        // difference of consecutive first derivatives.
+        double[] prvd1 = showFirstDerivative || showSecondDerivative ? new double[n * 3] : null;
+        double[] prvd2 = showSecondDerivative ? new double[n * 3] : null;
+        double[] prvi = showIntegral ? new double[n * 3] : null;
+        /* начальные значения функций в первом пикселе */
+        for (int k = 0; k < n; k++) {
+            if (isCancelled()) {
+                return;
+            }
+            if (dataSet.getEquation(k) != null && (dataSet.getEquation(k) instanceof XYEquation)) {
+                int sfAdd = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
+                for (int sf = 0; sf < sfAdd; sf++) {
+                    double cv;
+                    switch (sf) {
+                        case 0:
+                            // In the seed pass, track 0 starts from the middle of the y range,
+                            // track 1 from yMin and track 2 from yMax.
+                            cv = yMin + (yMax - yMin) / 2.0;
+                            break;
+                        case 1:
+                            cv = yMin;
+                            break;
+                        default:
+                            cv = yMax;
+                            break;
+                    }
+                    nf[k + sf * n] = dataSet.evaluateFunction(k, dx, 0, cv, sf);
+                    rmpv[k + sf * n] = yToPixel(nf[k + sf * n]);
+                    if (showFirstDerivative || showSecondDerivative) {
+                        // With a NaN history the derivative segments skip the first column, since
+                        // drawing needs both ends finite.
+                        prvd1[k + sf * n] = Double.NaN;
+                    }
+                    if (showSecondDerivative) {
+                        prvd2[k + sf * n] = Double.NaN;
+                    }
+                    if (showIntegral) {
+                        // With no cache and outside the final pass, the integral starts from a
+                        // direct evaluation. Otherwise it starts from the cache.
+                        if (! dataSet.isIntegralCached(k, sf) && ! AppSettings.animate) {
+                            prvi[k + sf * n] = dataSet.getIntegral(k).evaluate(dx, cv);
+                        } else {
+                            prvi[k + sf * n] = dataSet.evaluateIntegralCached(k, dx, 0, cv, sf);
+                        }
+                    }
+                }
+            }
+        }
+        // The column step in pixels shrinks as baseSpacing grows: 0 gives 27, 50 gives
+        // round(3^1.5) = 5, and 100 gives 1. Above about 120 it rounds to 0, so it is clamped to 1
+        // to keep the loop advancing.
+        int deltaX = (int) Math.round(Math.pow(3.0, 3.0 - 3.0 * AppSettings.baseSpacing / 100.0));
+        if (deltaX < 1) {
+            deltaX = 1;
+        }
+        // This is the x distance of one column step. It is the h of the difference quotients and
+        // the rectangle width of the integral.
+        double width = pixelToX(deltaX) - pixelToX(0);
+        int prv = 0;
+        for (int x = deltaX; x < PX && ! isCancelled(); x += deltaX) {
+            double nx = pixelToX(x);
+            for (int k = 0; k < n; k++) {
+                if (dataSet.getEquation(k) != null && (dataSet.getEquation(k) instanceof XYEquation)) {
+                    int sfAdd = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
+                    for (int sf = 0; sf < sfAdd; sf++) {
+                        double cv;
+                        switch (sf) {
+                            case 0:
+                                // These values are only fallbacks. The track's previous value
+                                // replaces them whenever it is finite.
+                                cv = yMax;
+                                break;
+                            case 1:
+                                cv = yMin;
+                                break;
+                            default:
+                                cv = yMin + (yMax - yMin) / 2.0;
+                                break;
+                        }
+                        /* выбор цвета */
+                        int u, d1, d2;
+                        int integral;
+                        // A single equation takes fixed palette entries for its derivatives and
+                        // integral. With several equations, each derives them from its own colour.
+                        if (n == 1) {
+                            u = getSymbols()[0].getColor();
+                            d1 = Function.fromIndex(1).getColor();
+                            d2 = Function.fromIndex(2).getColor();
+                            integral = Function.fromIndex(4).getColor();
+                        } else {
+                            Function s_k = getSymbols()[k % getSymbols().length];
+                            u = s_k.getColor();
+                            Function s_k_diff1 = s_k.blend(AppSettings.getOtherAngleMode(), 0.35f);
+                            d1 = s_k_diff1.getColor();
+                            d2 = s_k_diff1.blend(AppSettings.getOtherAngleMode(), 0.35f).getColor();
+                            integral = s_k.variant(AppSettings.getAngleMode()).getColor();
+                        }
+                        if (Numerics.isFinite(nf[k + sf * n])) {
+                            cv = nf[k + sf * n];
+                        }
+                        double arg, nd1, nd2, ni;
+                        arg = dataSet.evaluateFunction(k, nx, x, cv, sf);
+                        if (showFirstDerivative || showSecondDerivative) {
+                            if (AppSettings.animate) {
+                                nd1 = dataSet.evaluateDerivativeCached(k, nx, x, cv, sf);
+                            } else {
+                                // Forward difference: values 4 then 5 with width 0.5 give a slope
+                                // of 2.
+                                nd1 = (arg - nf[k + sf * n]) / width;
+                            }
+                        } else {
+                            nd1 = Double.NaN;
+                        }
+                        if (showSecondDerivative) {
+                            if (! AppSettings.animate) {
+                                // prvd1 must be read here before it is overwritten with nd1
+                                // further down. A NaN history gives NaN, so this curve starts one
+                                // column after the first derivative.
+                                nd2 = (nd1 - prvd1[k + sf * n]) / width;
+                            } else {
+                                if (showSecondDerivative) {
+                                    nd2 = dataSet.evaluateSecondDerivativeCached(k, nx, x, cv, sf);
+                                } else {
+                                    nd2 = Double.NaN;
+                                }
+                            }
+                        } else {
+                            nd2 = Double.NaN;
+                        }
+                        if (showIntegral) {
+                            if (! AppSettings.animate && ! dataSet.isIntegralCached(k, sf)) {
+                                // One rectangle of height arg, the value at the new column, is
+                                // added to the running sum.
+                                ni = prvi[k + sf * n] + arg * width;
+                            } else {
+                                ni = dataSet.evaluateIntegralCached(k, nx, x, ConstantLineCurve.defaultValue, sf);
+                            }
+                        } else {
+                            ni = Double.NaN;
+                        }
+                        int pv = yToPixel(arg);
+
+                        gc.setColor(u);
+                        // A non-finite end leaves a gap instead of a line to the clamped pixel.
+                        if (Numerics.isFinite(arg) && Numerics.isFinite(nf[k + sf * n])) {
+                            gc.drawLine(prv, rmpv[k + sf * n], x, pv);
+                        }
+                        // A change of sign between columns marks a root, labelled on the x axis.
+                        // Evaluation failures are printed and drawing continues.
+                        if (showLabels && Numerics.haveOppositeSigns(nf[k + sf * n], arg)) {
+                            try {
+                                int xd = Math.min(2, xDecimals(2));
+                                gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
+                                        Numerics.roundToDecimals(dataSet.evaluateIntegral(k, dx, nx, Numerics.pow(0.1, xd + 2)), xd + 1)),
+                                        x - 4, zeroYPixel() - 2,
+                                        24);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // This labels the columns that straddle x = 0. The label is skipped when
+                        // the value rounds to 0.0 or the text is "0".
+                        if (showLabels && Numerics.haveOppositeSigns(dx, nx) && Numerics.roundToDecimals(arg, 1) != 0.0) {
+                            int yd = Math.min(2, yDecimals(2));
+                            String iys = com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(dataSet.integralAt(k, 0.0, cv), yd + 1));
+                            if (!iys.equals("0")) {
+                                gc.drawText(iys, zeroXPixel() + 4, pv,
+                                        34);
+                            }
+                        }
+                        if (showFirstDerivative && Numerics.isFinite(nd1) && Numerics.isFinite(prvd1[k + sf * n])) {
+                            gc.setColor(d1);
+                            gc.drawLine(prv, yToPixel(prvd1[k + sf * n]), x, yToPixel(nd1));
+                            if (showLabels && Numerics.haveOppositeSigns(prvd1[k + sf * n], nd1)) {
+                                try {
+                                    int xd = Math.min(2, xDecimals(2));
+                                    gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
+                                            Numerics.roundToDecimals(dataSet.evaluateIntegralAt(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                            x - 4, zeroYPixel() - 2,
+                                            24);
+                                } catch (Exception e) {
+                                }
+                            }
+                        }
+                        // The value is stored even when only the second derivative is shown,
+                        // because that difference reads it.
+                        if (showFirstDerivative || showSecondDerivative) {
+                            prvd1[k + sf * n] = nd1;
+                        }
+                        if (showSecondDerivative) {
+                            if (Numerics.isFinite(nd2) && Numerics.isFinite(prvd2[k + sf * n])) {
+                                gc.setColor(d2);
+                                gc.drawLine(prv, yToPixel(prvd2[k + sf * n]), x, yToPixel(nd2));
+                                if (showLabels && Numerics.haveOppositeSigns(prvd2[k + sf * n], nd2)) {
+                                    try {
+                                        int xd = Math.min(2, xDecimals(2));
+                                        gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
+                                                Numerics.roundToDecimals(dataSet.evaluateSecondDerivativeAt(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                                x - 4, zeroYPixel() - 2,
+                                                24);
+                                    } catch (Exception e) {
+                                    }
+                                }
+                            }
+                            prvd2[k + sf * n] = nd2;
+                        }
+                        if (showIntegral) {
+                            if (Numerics.isFinite(ni) && Numerics.isFinite(prvi[k + sf * n])) {
+                                gc.setColor(integral);
+                                gc.drawLine(prv, yToPixel(prvi[k + sf * n]), x, yToPixel(ni));
+                            }
+                            prvi[k + sf * n] = ni;
+                        }
+                        // The current values become the history for the next column, so this must
+                        // stay after every use of the previous values.
+                        rmpv[k + sf * n] = pv;
+                        nf[k + sf * n] = arg;
+                    }
+                }
+            }
+            dx = nx;
+            prv = x;
+        }
+    }
+
+    /**
+     * Any viewport change rebuilds the equation cache, so cached values follow the current bounds
+     * and size.
+     */
+    @Override
+    protected void notifyListeners() {
+        super.notifyListeners();
+        if (dataSet != null) {
+            dataSet.rebuildCache();
+        }
+    }
+
+    /**
+     * setSize fires listeners, so the cache is rebuilt on every paint.
+     */
+    public void paint(Canvas2 gc) {
+        setSize(gc.getWidth(), gc.getHeight());
+        if (! isCancelled()) {
+            drawCurves(gc);
+        }
+        /* draw segments only after all other lines have been drawn */
+        if (! isCancelled()) {
+            drawSegments(gc);
+        }
+    }
+
+    /** Метод редактирует графические настройки для входящих переменных и функций */
+
+    protected void applySettings(GraphSettings s) throws InvalidPartException {
+        // The set is built before super.applySettings, whose notifyListeners call reaches the
+        // override here and rebuilds this cache.
+        dataSet = new EquationsWithCache(s.expressions, this);
+        super.applySettings(s);
+        showLabels = s.antialias;         /* show labels */
+        // The derivative and integral switches come from the settings fields showAxes, showGrid
+        // and dashedLines.
+        showFirstDerivative = s.showAxes;
+        showSecondDerivative = s.showGrid;
+        showIntegral = s.dashedLines;
+        symbols = s.getFunctions();
+    }
+
+    /* Метод setCancelled устанавливает значение переменной cancelled */
+
+    public synchronized void setCancelled(boolean value) {
+        // Drawing loops poll isCancelled, so setting this stops a render between steps and leaves
+        // what was already drawn.
+        cancelled = value;
+    }
+
+    @Override
+    public void draw(Canvas2 gc) {
+        // Order sets stacking: grid, then curves, then axes and titles on top.
+        gc.reset();
+        setSize(gc.getWidth(), gc.getHeight());
+        drawGrid(gc, AppSettings.getFunctionMode());
+        paint(gc);
+        gc.setColor(AppSettings.getAngleMode().getColor());
+        drawAxes(gc);
+        drawAxisTitles(gc);
+    }
+
+    protected Function[] getSymbols() {
+        return symbols;
+    }
+
+    /**
+     * Range labels sit on the axis when it is on screen. Otherwise they are pinned to the edge the
+     * axis lies beyond.
+     */
+    public void drawAxisTitles(Canvas2 gc) {
+        if (isTitlesVisible()) {
+            int width = gc.getWidth(), height = gc.getHeight(), a = gc.getAscent();
+            gc.setColor(AppSettings.getAngleMode().getColor());
+            int mY = zeroYPixel();
+            int mX = zeroXPixel();
+            if (inBounds(0, mY)) {
+                gc.drawText(formatXMin(2), 5, mY - 5,
+                        6);
+                gc.drawText(formatXMax(2), width - 4 - 2, mY - 5,
+                        12);
+            } else if (mY < 0) {
+                gc.drawText(formatXMin(2), 5, 5,
+                        6);
+                gc.drawText(formatXMax(2), width - 5, 5,
+                        12);
+            } else {
+                gc.drawText(formatXMin(2), 5, height - 5,
+                        18);
+                gc.drawText(formatXMax(2), width - 5, height - 5,
+                        24);
+            }
+            if (inBounds(mX, 0)) {
+                gc.drawText(formatYMin(2), mX - 1, height - 5,
+                        24);
+                gc.drawText(formatYMax(2), mX - 1, 5,
+                        12);
+            } else {
+                // With the y axis off screen, the y labels move in from the top and bottom by the
+                // ascent plus 10 pixels.
+                a += 10;
+                if (mX < 0) {
+                    gc.drawText(formatYMin(2), 5, height - a,
+                            18);
+                    gc.drawText(formatYMax(2), 5, a,
+                            6);
+                } else {
+                    gc.drawText(formatYMin(2), width - 5, height - a,
+                            24);
+                    gc.drawText(formatYMax(2), width - 5, a,
+                            12);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.cyrovel.plot;
+
+import android.graphics.Bitmap;
+
+import com.cyrovel.gui.CanvasGraphics;
+
+/**
+ * Renders the owner's graph into the bitmap in several passes, each finer than the last.
+ */
+public class RenderTask implements Runnable {
+
+    private CriticalPointLayer owner;
+    private Bitmap bitmap;
+    private int progress;
+
+    public RenderTask(CriticalPointLayer owner) {
+        this.owner = owner;
+    }
+
+    /* Метод createGraphics() создает холст для рисования в bitmap */
+
+    Canvas2 createGraphics() {
+        return new CanvasGraphics(bitmap);
+    }
+
+    void setBitmap(Bitmap bi) {
+        bitmap = bi;
+    }
+
+    /* Метод getBitmap() возвращает текущий bitmap */
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /* Метод run() запускает отображение GraphViewer методом renderTo */
+
+    @Override
+    public void run() {
+        if (! owner.isCancelled()) {
+            /* render in several passes; only the last one sets animate */
+            AppSettings.animate = false;
+            progress = 0;
+            final int n = AppSettings.precision;
+            if (n != 0) {
+                // Progress per pass: precision 3 gives 50, so baseSpacing runs 0, 50, then 100.
+                // Precision 1 renders once, and precision 0 renders nothing.
+                int maxProgress = (n == 1) ? 100 : (100 / (n - 1));
+                for (int i = 0; (i < n && ! owner.isCancelled()); i++) {
+                    // baseSpacing sets the sampling step in GraphPlot, so the early passes are
+                    // coarse.
+                    AppSettings.baseSpacing = progress;
+                    if (i >= n - 1) {
+                        AppSettings.animate = true;
+                        AppSettings.baseSpacing = 100;
+                    }
+                    owner.renderTo(this, bitmap.getWidth(), bitmap.getHeight());
+                    progress += maxProgress;
+                }
+            }
+        }
+    }
+}
