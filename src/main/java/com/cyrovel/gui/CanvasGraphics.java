@@ -112,6 +112,10 @@ public class CanvasGraphics implements Canvas2 {
         canvas.drawArc(new RectF(x - width / 2, y - height / 2, width / 2 + x, height / 2 + y), startAngle, arcAngle, true, paint);
     }
 
+    @Override public void setLineWidth(int width) {
+        paint.setStrokeWidth(width);
+    }
+
     @Override public void drawBitmap(Bitmap b, int x, int y, int a) {
         // The a argument is ignored.
         canvas.drawBitmap(b, x, y, paint);

@@ -91,7 +91,7 @@ public class DrawingThread extends Thread {
             CanvasGraphics g = new CanvasGraphics(bitmaps[currentIndex]);
             final CriticalPointLayer plotter = this.getPlotter();
 
-            plotter.renderTo(graphCanvas.getScreen(), graphCanvas.getWidth(), graphCanvas.getHeight());
+            plotter.copyFrom(graphCanvas.getScreen(), graphCanvas.getWidth(), graphCanvas.getHeight());
             plotter.draw(g);
             // A frame reaches the surface only while the plotter cache is incomplete.
             if (!getPlotter().isCacheComplete())

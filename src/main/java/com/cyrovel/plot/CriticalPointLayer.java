@@ -33,7 +33,7 @@ public class CriticalPointLayer extends GraphPlot {
 
     /**
      * Static and volatile, so a false value written from any thread ends the scans in
-     * findAllCriticalPoints for every instance.
+     * findAllCriticalPoints for every instance; collectCriticalPoints sets it true as a scan starts.
      */
     private static volatile boolean running = true;
 
@@ -50,11 +50,22 @@ public class CriticalPointLayer extends GraphPlot {
         cacheComplete = false;
     }
 
+    /**
+     * False ends the point scans under way (DrawingThread writes it as a render pass starts).
+     */
+    public void setRunning(boolean value) {
+        running = value;
+    }
+
+    public boolean isCacheComplete() {
+        return cacheComplete;
+    }
+
     public void renderTo(RenderTask gui, int width, int height) {
         Bitmap bmp = Bitmap.createBitmap(width, height, AppSettings.bitmapConfig);
         gui.setBitmap(bmp);
         draw(gui.createGraphics());
-        calculate(gui.getBitmap());
+        setBuffer(gui.getBitmap());
     }
 
     /**
@@ -86,6 +97,7 @@ public class CriticalPointLayer extends GraphPlot {
      */
     public List collectCriticalPoints(ProgressListener progressListener) throws EvaluationException {
         List temp = new ArrayList();
+        running = true;
         try {
             if (AppSettings.snapToGrid) {
                 temp.addAll(findAllCriticalPoints(progressListener));
@@ -147,7 +159,7 @@ public class CriticalPointLayer extends GraphPlot {
                     }
                 }
 
-                g.drawImage(cachedBitmap, 0, 0, 6);
+                g.drawBitmap(cachedBitmap, 0, 0, 6);
 
                 if (!isCancelled()) {
                     drawCriticalMarker(g);
@@ -163,18 +175,18 @@ public class CriticalPointLayer extends GraphPlot {
     }
 
     private void drawCurves(Canvas2 g) {
-        setPlotHeight(g.getHeight());
+        setHeight(g.getHeight());
     }
 
     /**
      * Height in pixels of the label band: three font ascents plus 80, e.g. 20 * 3 + 80 = 140.
      */
     public int drawSegments(Canvas2 g) {
-        return g.getFontAscent() * 3 + 80;
+        return g.getAscent() * 3 + 80;
     }
 
     private void drawOffsetAxis(Canvas2 g) {
-        setPlotHeight(g.getHeight() - drawSegments(g));
+        setHeight(g.getHeight() - drawSegments(g));
     }
 
     /**
@@ -199,15 +211,15 @@ public class CriticalPointLayer extends GraphPlot {
         if (AppSettings.showLabels) {
             drawBaseline(g);
         }
-        g.setColor(criticalPoint.getStyle().getColor());
-        String title = StringResources.getString(R.string.functionF) + criticalPoint.getFunctionLabel() + ": "
+        g.setColor(criticalPoint.getFunction().getColor());
+        String title = StringResources.getString(R.string.functionF) + criticalPoint.getIndex() + ": "
                 + criticalPoint.getDescription();
-        int fontAscent = Math.abs(g.getFontAscent());
+        int fontAscent = Math.abs(g.getAscent());
         // Rows sit ascent + 40 apart; with ascent 20 they land at height - 150, height - 110 and
         // height - 70.
-        g.drawString(title, 50, screenHeight - (fontAscent * 2 + 60 + 50), 18);
-        g.drawString("x = " + criticalPoint.getXText(), 50, screenHeight - (fontAscent + 40 + 50), 18);
-        g.drawString("y = " + criticalPoint.getYText(), 50, screenHeight - 70, 18);
+        g.drawText(title, 50, screenHeight - (fontAscent * 2 + 60 + 50), 18);
+        g.drawText("x = " + criticalPoint.getXText(), 50, screenHeight - (fontAscent + 40 + 50), 18);
+        g.drawText("y = " + criticalPoint.getYText(), 50, screenHeight - 70, 18);
     }
 
     /**
@@ -231,7 +243,7 @@ public class CriticalPointLayer extends GraphPlot {
         if (dataSet == null) {
             return criticalPoints;
         }
-        int layerCount = dataSet.count();
+        int layerCount = dataSet.getEquationCount();
         // Forty steps over the visible width, e.g. -10..10 gives 0.5.
         double step = (this.xMax - this.xMin) / 40;
 
@@ -252,13 +264,13 @@ public class CriticalPointLayer extends GraphPlot {
 
         // initialize iteration variables from initial position x
         for (int layerIndex = 0; layerIndex < layerCount && running; layerIndex++) {
-            if (dataSet.get(layerIndex) == null) {
+            if (dataSet.getEquation(layerIndex) == null) {
                 continue;
             }
-            if (!(dataSet.get(layerIndex) instanceof XYEquation)) {
+            if (!(dataSet.getEquation(layerIndex) instanceof XYEquation)) {
                 continue;
             }
-            XYEquation function = (XYEquation) dataSet.get(layerIndex);
+            XYEquation function = (XYEquation) dataSet.getEquation(layerIndex);
             // Seeds the previous value at xMin; NaN derivatives keep the first step from reporting
             // extrema or inflection points.
             lastYValues[layerIndex] = dataSet.evaluate(layerIndex, x, y);
@@ -280,20 +292,20 @@ public class CriticalPointLayer extends GraphPlot {
         double lastX = xMin;
         while (x < xMax && running) {
             for (int layerIndex = 0; layerIndex < layerCount && running; layerIndex++) {
-                if (dataSet.get(layerIndex) == null) {
+                if (dataSet.getEquation(layerIndex) == null) {
                     continue;
                 }
-                if (!(dataSet.get(layerIndex) instanceof XYEquation)) {
+                if (!(dataSet.getEquation(layerIndex) instanceof XYEquation)) {
                     continue;
                 }
-                XYEquation function = (XYEquation) dataSet.get(layerIndex);
+                XYEquation function = (XYEquation) dataSet.getEquation(layerIndex);
                 double currentY = function.evaluate(x, y);
                 double dy = derivatives[layerIndex].evaluate(x, y);
                 double dy2 = secondDerivatives[layerIndex].evaluate(x, y);
 
                 // check for critical points between plot layers
                 for (int layerIndex2 = layerIndex - 1; layerIndex2 >= 0 && running; layerIndex2--) {
-                    if (dataSet.get(layerIndex2) == null) {
+                    if (dataSet.getEquation(layerIndex2) == null) {
                         continue;
                     }
                     // Lower layers are visited earlier in the same x step, so lastYValues of
@@ -307,7 +319,7 @@ public class CriticalPointLayer extends GraphPlot {
                             Numerics.isFinite(newDiff)) {
                         // functions intersect!
                         criticalPoints.add(new CriticalPoint(
-                                function, new Add(function.getFunction(), dataSet.get(layerIndex2).getFunction()),
+                                function, new Add(function.getFunction(), dataSet.getEquation(layerIndex2).getFunction()),
                                 lastX, x,
                                 new int[]{layerIndex2, layerIndex},
                                 StringResources.getString(R.string.intersection),
@@ -379,13 +391,13 @@ public class CriticalPointLayer extends GraphPlot {
 
         // Adds a margin point at xMax for each layer, matching the ones added at xMin.
         for (int layerIndex = 0; layerIndex < layerCount && running; layerIndex++) {
-            if (dataSet.get(layerIndex) == null) {
+            if (dataSet.getEquation(layerIndex) == null) {
                 continue;
             }
-            if (!(dataSet.get(layerIndex) instanceof XYEquation)) {
+            if (!(dataSet.getEquation(layerIndex) instanceof XYEquation)) {
                 continue;
             }
-            XYEquation function = (XYEquation) dataSet.get(layerIndex);
+            XYEquation function = (XYEquation) dataSet.getEquation(layerIndex);
             double roundedX = Numerics.roundToDecimals(xMax, xDecimals(2));
             double roundedY = Numerics.roundToDecimals(function.evaluate(roundedX, y), xDecimals(2));
             criticalPoints.add(new CriticalPoint(
@@ -404,19 +416,19 @@ public class CriticalPointLayer extends GraphPlot {
      */
     private List findAxisIntersections(ProgressListener progressListener) {
         List intersections = new ArrayList();
-        int layerCount = dataSet.count();
+        int layerCount = dataSet.getEquationCount();
         // E.g. offsetX 0 and offsetY 6.28 give a step of 0.00628.
         double step = (offsetY - offsetX) / 1000.0;
         for (int layerIndex = 0; layerIndex < layerCount && !isCancelled(); layerIndex++) {
-            if (!(dataSet.get(layerIndex) instanceof ConstantFunction)) {
+            if (!(dataSet.getEquation(layerIndex) instanceof ConstantFunction)) {
                 continue;
             }
-            ConstantFunction function = (ConstantFunction) dataSet.get(layerIndex);
-            Point2D lastPoint = function.getPoint(offsetX);
+            ConstantFunction function = (ConstantFunction) dataSet.getEquation(layerIndex);
+            Point2D lastPoint = function.pointAt(offsetX);
             double x = offsetX + step;
             int progressCounter = 0;
             while (x <= offsetY && !isCancelled()) {
-                Point2D currentPoint = function.getPoint(x);
+                Point2D currentPoint = function.pointAt(x);
                 if (!containsPoint(currentPoint.getXCoord(), currentPoint.getYCoord())) {
                     x += step;
                     lastPoint = currentPoint;
@@ -465,19 +477,19 @@ public class CriticalPointLayer extends GraphPlot {
             return intersections;
         }
         XYEquation function;
-        int layerCount = dataSet.count();
+        int layerCount = dataSet.getEquationCount();
         double step = (this.xMax - this.xMin) / 10;
         double x = xMin;
         double y = yMin + (yMax - yMin) / 2;
         for (int counter = 0; counter < 10; counter++) {
             for (int layerIndex = 0; layerIndex < layerCount; layerIndex++) {
-                if (dataSet.get(layerIndex) == null) {
+                if (dataSet.getEquation(layerIndex) == null) {
                     continue;
                 }
-                if (!(dataSet.get(layerIndex) instanceof XYEquation)) {
+                if (!(dataSet.getEquation(layerIndex) instanceof XYEquation)) {
                     continue;
                 }
-                function = (XYEquation) dataSet.get(layerIndex);
+                function = (XYEquation) dataSet.getEquation(layerIndex);
                 double roundedX = Numerics.roundToDecimals(x, xDecimals(2));
                 double roundedY = Numerics.roundToDecimals(function.evaluate(roundedX, y), AppSettings.getSampleCount());
                 intersections.add(new CriticalPoint(function, roundedX, roundedY, new int[]{layerIndex}, null,

@@ -15,7 +15,7 @@ import com.cyrovel.function.CosineFunction;
 import com.cyrovel.function.Cosh;
 import com.cyrovel.function.DerivativeFunction;
 import com.cyrovel.function.Equation;
-import com.cyrovel.function.Equations;
+import com.cyrovel.function.XYEquation;
 import com.cyrovel.function.EulerConstant;
 import com.cyrovel.function.Factorial;
 import com.cyrovel.function.Floor;
@@ -94,7 +94,7 @@ public class ExpressionParser {
             text = insertImplicitMultiply(text);
             Equation result;
 
-            Function[] po = Equations.toFunctions(previousEquations);
+            Function[] po = XYEquation.toFunctions(previousEquations);
 
             // A single ';' marks the parametric form "x=<expr>;y=<expr>". Seven characters, as in
             // "x=a;y=b", is the shortest text that can hold it.

@@ -26,6 +26,7 @@ public class FileStorage{
 	static final String FILE_SAMPLE_STORE = "SampleStore";
 	static final String FILE_SETTINGS = "Settings";
 	static final String FILE_SAMPLEICON_STORE = "SampleIconStore";
+	static final String FILE_HISTORY = "CalcHistory";
 
 	static public GraphSettings loadSample(Context context)
 	{
@@ -276,6 +277,66 @@ public class FileStorage{
 		}
 		
 		return eqn;
+	}
+
+	static public void saveHistory(HistoryStore historyStore, Context context)
+	{
+		ObjectOutput output = null;
+		try
+		{
+			Collection<?> entries = historyStore.getAll();
+			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(FILE_HISTORY, 0)));
+
+			// Write a file format version
+			output.writeInt(1);
+
+			// Write entries
+			output.writeInt(entries.size());
+			for(Object entry:entries)
+			{
+				output.writeObject(entry);
+			}
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			deleteFile(FILE_HISTORY, context);
+		}finally
+		{
+			// Close resource
+			closeOutput(output);
+		}
+	}
+
+	static public void loadHistory(HistoryStore historyStore, Context context)
+	{
+		ObjectInputStream input = null;
+		try
+		{
+			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput(FILE_HISTORY)));
+			// Parse history entries
+			int version = input.readInt();
+			if(version == 1)
+			{
+				int count = input.readInt();
+				List<CalcEntry> entries = new ArrayList<CalcEntry>(count);
+				for(;count > 0; --count)
+				{
+					entries.add((CalcEntry) input.readObject());
+				}
+				historyStore.setAll(entries);
+			}
+		}catch(FileNotFoundException f)
+		{
+			// No stored history yet
+		}catch(Exception e)
+		{
+			e.printStackTrace();
+			deleteFile(FILE_HISTORY, context);
+		}finally
+		{
+			// Close resource
+			closeInput(input);
+		}
 	}
 
 	static public void saveSettings(Context context)

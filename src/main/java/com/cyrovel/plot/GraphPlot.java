@@ -259,7 +259,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         // the value rounds to 0.0 or the text is "0".
                         if (showLabels && Numerics.haveOppositeSigns(dx, nx) && Numerics.roundToDecimals(arg, 1) != 0.0) {
                             int yd = Math.min(2, yDecimals(2));
-                            String iys = com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(dataSet.integralAt(k, 0.0, cv), yd + 1));
+                            String iys = com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(dataSet.evaluate(k, 0.0, cv), yd + 1));
                             if (!iys.equals("0")) {
                                 gc.drawText(iys, zeroXPixel() + 4, pv,
                                         34);

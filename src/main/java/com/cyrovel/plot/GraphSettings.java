@@ -133,7 +133,7 @@ public class GraphSettings implements Serializable {
                     p.setTitlesVisible(false);
                     p.setHorizontalGrid(false);
                     p.setLabelsVisible(false);
-                    g.clear();
+                    g.reset();
                     p.draw(g);
                     antialias = temp;
                     BitmapCache.getInstance(context).putBitmap(name, cachedImage);

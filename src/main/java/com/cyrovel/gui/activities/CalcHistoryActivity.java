@@ -22,13 +22,13 @@ public class CalcHistoryActivity extends GlobalActivity {
 
     private ArrayAdapter historyAdapter;
 
-    private void openCalc(@NotNull CalcEntry eqn) {
+    void openCalc(@NotNull CalcEntry eqn) {
         Intent intent = new Intent(this, CalculatorActivity.class);
         intent.putExtra("CalcEqn", eqn);
         startActivity(intent);
     }
 
-    private CalcEntry getEntry(int history) {
+    CalcEntry getEntry(int history) {
 
         HistoryStore calcEqnHistory = HistoryStore.getInstance(this);
         return calcEqnHistory.get(history);

@@ -140,7 +140,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
                     } else if (eqnX instanceof ConstantFunction) {
                         // Here the result is text only. The numeric result stays NaN.
                         isNumeric = false;
-                        resultStr = ((ConstantFunction) eqnX).valueAt(xArg).toString();
+                        resultStr = ((ConstantFunction) eqnX).pointAt(xArg).toString();
                         resultPrefix = "";
                     } else {
                         throw new EvaluationException("Invalid equation");
@@ -286,6 +286,10 @@ public class CalculatorActivity extends InterstitialAdActivity {
             Log.d("calculateException", e.getMessage(), e);
             applyResult(calcResult);
         }
+    }
+
+    public void exec() {
+        calculate();
     }
 
     public void calculate(MenuItem menuItem) {

@@ -422,7 +422,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 			openTable();
 			break;
 		case R.id.settingsAction:
-			startScreen(Screen.SETTINGS);
+			addListener(Screen.SETTINGS);
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
@@ -502,6 +502,10 @@ public class EquationsActivity extends InterstitialAdActivity {
 
 	public void plotAction() {
 		plotAction((MenuItem)null);
+	}
+
+	public void exec() {
+		plotAction();
 	}
 
 	@Override

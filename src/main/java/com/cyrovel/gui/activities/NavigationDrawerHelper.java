@@ -305,7 +305,7 @@ public class NavigationDrawerHelper {
 
     /**
      * Prefers the activity's own openEquations(MenuItem), such as the ad-aware one in
-     * GlobalAdActivity. Otherwise it opens EquationsActivity.
+     * InterstitialAdActivity. Otherwise it opens EquationsActivity.
      */
     public void openEquations(MenuItem item) {
         boolean methodInvoked = invokeMenuMethod("openEquations", item);

@@ -59,7 +59,7 @@ public class PlotActivity extends InterstitialAdActivity implements
 		startActivity(intent);
 	}
 
-	private void saveImageInBackground(String name, int width, int height) {
+	void saveImageInBackground(String name, int width, int height) {
 		SaveImageTask task = new SaveImageTask(this, name, width, height);
 		task.execute();
 
@@ -369,7 +369,7 @@ public class PlotActivity extends InterstitialAdActivity implements
 
 	public void openEquations() {
 
-		startIntent(buildResultIntent());
+		doIntentAfterInterstitual(buildResultIntent());
 	}
 
 	@Override
@@ -382,14 +382,14 @@ public class PlotActivity extends InterstitialAdActivity implements
 	}
 
 	public void openSettings(MenuItem item) {
-		startScreen(Screen.SETTINGS);
+		addListener(Screen.SETTINGS);
 	}
 
 	@Override
 	public void openTable(MenuItem item) {
 		Intent intent = new Intent(this, TableActivity.class);
 		intent.putExtra("plotter", plotter);
-		startIntent(intent);
+		doIntentAfterInterstitual(intent);
 	}
 
 	public void resetZoom(MenuItem item) {

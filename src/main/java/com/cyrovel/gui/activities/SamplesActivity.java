@@ -42,11 +42,11 @@ public class SamplesActivity extends GlobalActivity {
     boolean pendingDelete = false;
     private ArrayAdapter adapter;
 
-    private GraphSettings loadSample(int index) {
+    GraphSettings loadSample(int index) {
         return SampleManager.getInstance(this).getSample(index);
     }
 
-    private void showDeleteDialog(GraphSettings sample) {
+    void showDeleteDialog(GraphSettings sample) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.delete);
         // "#1" in the confirmation text is replaced by the sample name

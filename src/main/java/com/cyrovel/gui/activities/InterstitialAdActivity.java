@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
  * Sends navigation through an interstitial ad when one is ready. The target intent waits in
  * pendingIntent until the ad is closed.
  */
-abstract public class GlobalAdActivity extends GlobalActivity {
+abstract public class InterstitialAdActivity extends GlobalActivity {
     protected InterstitialAd interstitial;
     /**
      * Static, so the interval is shared by all activities. -1 means no interstitial has been shown

@@ -1,0 +1,24 @@
+package com.cyrovel.function;
+
+import com.cyrovel.plot.AppSettings;
+
+/**
+ * Cosine of an angle given in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ */
+public class CosineFunction extends UnaryFunction {
+
+	public CosineFunction(Function inner) {
+		super(inner);
+	}
+
+	@Override
+	public double evaluate(double x, double y, double z, double w) {
+		double a = operand.evaluate(x, y, z, w);
+		return Math.cos(AppSettings.zoomLevel == 0 ? Math.toRadians(a) : a);
+	}
+
+	@Override
+	public String toText() {
+		return "cos(" + operand.toText() + ")";
+	}
+}

@@ -1,0 +1,24 @@
+package com.cyrovel.function;
+
+import com.cyrovel.plot.AppSettings;
+
+/**
+ * Sine of an angle given in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ */
+public class SineFunction extends UnaryFunction {
+
+	public SineFunction(Function inner) {
+		super(inner);
+	}
+
+	@Override
+	public double evaluate(double x, double y, double z, double w) {
+		double a = operand.evaluate(x, y, z, w);
+		return Math.sin(AppSettings.zoomLevel == 0 ? Math.toRadians(a) : a);
+	}
+
+	@Override
+	public String toText() {
+		return "sin(" + operand.toText() + ")";
+	}
+}
