@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,7 @@ public class HistoryStoreTest {
     @Test
     public void savedEntriesComeBackFromTheFile() {
         Context context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(HistoryStore.class, "instance", null);
         HistoryStore store = HistoryStore.getInstance(context);
         store.clear();
         store.add(new CalcEntry("2+3", 1, 2, 5, "5"));
