@@ -208,12 +208,12 @@ public final class Numerics {
     }
 
     public static void sleep(int millis) {
-        // The lock is private and never notified, so the call returns after millis or on an
-        // interrupt.
+        // The lock is private and never notified, so the call returns after millis (at least 1, as
+        // wait(0) would never return) or on an interrupt.
         Object lock = new Object();
         synchronized (lock) {
             try {
-                lock.wait(millis);
+                lock.wait(Math.max(1, millis));
             } catch (Exception e) {
                 // interrupted: return early
             }
