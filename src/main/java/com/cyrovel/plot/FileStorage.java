@@ -116,25 +116,32 @@ public class FileStorage{
 	
 	static public void saveSampleStore(Context context)
 	{
+		saveObjects(FILE_SAMPLE_STORE, SampleManager.getInstance(context).getSamples(), context);
+	}
+
+	/**
+	 * Writes a file format version, the count and then each object; a failed write deletes the file.
+	 */
+	static void saveObjects(String fileName, Collection<?> objects, Context context)
+	{
 		ObjectOutput output = null;
 		try
-		{			
-			Collection<GraphSettings> sampleCollect = SampleManager.getInstance(context).getSamples();
-			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(FILE_SAMPLE_STORE , 0)));
-		    
+		{
+			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(fileName, 0)));
+
 			// Write a file format version
 			output.writeInt(1);
 
-			// Write samples
-			output.writeInt(sampleCollect.size());
-			for(GraphSettings eqn:sampleCollect)
+			// Write objects
+			output.writeInt(objects.size());
+			for(Object object:objects)
 			{
-				output.writeObject(eqn);
+				output.writeObject(object);
 			}
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			deleteFile(FILE_SAMPLE_STORE, context);
+			deleteFile(fileName, context);
 		}finally
 		{
 			// Close resource
@@ -281,30 +288,7 @@ public class FileStorage{
 
 	static public void saveHistory(HistoryStore historyStore, Context context)
 	{
-		ObjectOutput output = null;
-		try
-		{
-			Collection<?> entries = historyStore.getAll();
-			output = new ObjectOutputStream(new BufferedOutputStream(context.openFileOutput(FILE_HISTORY, 0)));
-
-			// Write a file format version
-			output.writeInt(1);
-
-			// Write entries
-			output.writeInt(entries.size());
-			for(Object entry:entries)
-			{
-				output.writeObject(entry);
-			}
-		}catch(Exception e)
-		{
-			e.printStackTrace();
-			deleteFile(FILE_HISTORY, context);
-		}finally
-		{
-			// Close resource
-			closeOutput(output);
-		}
+		saveObjects(FILE_HISTORY, historyStore.getAll(), context);
 	}
 
 	static public void loadHistory(HistoryStore historyStore, Context context)
