@@ -62,7 +62,10 @@ public class DrawingThread extends Thread {
 
     private synchronized void waitForWork() {
         try {
-            this.wait();
+            // A request that came before this wait is not lost.
+            while (!this.paused) {
+                this.wait();
+            }
         } catch (InterruptedException ie) {
             // do nothing
         } catch (Exception e) {

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,6 +162,29 @@ public class PlotTest {
         assertTrue("unit circle", near(bmp, v, c, c, ORANGE) && near(bmp, v, -c, -c, ORANGE));
         c = Math.sqrt(2);
         assertTrue("r=2", near(bmp, v, c, -c, VIOLET) && near(bmp, v, -c, c, VIOLET));
+    }
+
+    @Test
+    public void curvesComeBackWhenAnotherScreenHasCoveredThePlot() throws Exception {
+        EquationsActivity eq = equations("y=0.5x^2-2.5", "y=2sin(x)+4");
+        press(eq, 1);
+        PlotActivity plot = plot(shadowOf(eq).getNextStartedActivity());
+        GraphCanvas canvas = plot.getCanvas();
+        Viewport v = canvas.getPlotter();
+        // the surface as a device announces it: shown, covered by another screen, shown again
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canvas).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback surface : holder.getCallbacks()) {
+            surface.surfaceCreated(holder);
+            surface.surfaceChanged(holder, PixelFormat.RGBA_8888, canvas.getWidth(), canvas.getHeight());
+            awaitBackground();
+            surface.surfaceDestroyed(holder);
+            surface.surfaceCreated(holder);
+            surface.surfaceChanged(holder, PixelFormat.RGBA_8888, canvas.getWidth(), canvas.getHeight());
+        }
+        awaitBackground();
+        Bitmap bmp = frame(plot);
+        assertTrue("parabola", near(bmp, v, 0, -2.5, BLUE) && near(bmp, v, 3, 2, BLUE));
+        assertTrue("sine", near(bmp, v, 0, 4, RED));
     }
 
     @Test

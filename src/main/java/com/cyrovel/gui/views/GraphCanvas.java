@@ -223,9 +223,9 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void requestRender() {
         // Before layout the size is zero, so no thread or buffers are created. The thread is
-        // created once and reused for later requests.
+        // reused for later requests while it is alive; one that has ended is replaced.
         if (getWidth() > 0 && getHeight() > 0) {
-            if (renderThread == null) {
+            if (renderThread == null || !renderThread.isAlive()) {
                 renderThread = new DrawingThread(this, ensureBuffers(getWidth(), getHeight()));
                 renderThread.start();
             }
@@ -479,6 +479,7 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
+            plotter.setCancelled(false);
             requestRender();
         }
 
