@@ -2,7 +2,7 @@ package com.cyrovel.function;
 
 /**
  * Numeric second derivative d²/dx² of the curve of an XY equation, the second difference with
- * h = ConstantLineCurve.step.
+ * h = ConstantLineCurve.step; 0 where that difference is within the rounding of the curve values.
  */
 public class SecondDerivative extends UnaryFunction {
 
@@ -15,7 +15,15 @@ public class SecondDerivative extends UnaryFunction {
 
 	public double evaluate(double x, double y) {
 		double h = ConstantLineCurve.step;
-		return (equation.evaluate(x + h, y) - 2 * equation.evaluate(x, y) + equation.evaluate(x - h, y)) / (h * h);
+		double above = equation.evaluate(x + h, y), at = equation.evaluate(x, y), below = equation.evaluate(x - h, y);
+		double difference = above - 2 * at + below;
+		// A second difference no larger than the rounding of the values it is made from is 0: the
+		// values' own, and the change that the rounding of x ± h makes in them.
+		double rounding = Math.abs(above) + 2 * Math.abs(at) + Math.abs(below) + Math.abs(x * (above - below) / h);
+		if (Math.abs(difference) <= 4 * Math.ulp(rounding)) {
+			return 0;
+		}
+		return difference / (h * h);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.cyrovel.plot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -83,6 +84,25 @@ public class CriticalPointLayerTest {
             if (context.getString(R.string.intersection).equals(p.getDescription())) {
                 assertEquals(1.0, p.getX(), 1e-6);
                 assertEquals(1.0, p.getY(), 1e-6);
+                found++;
+            }
+        }
+        assertEquals(1, found);
+    }
+
+    @Test
+    public void onlyATrueSignChangeOfTheSecondDerivativeIsAnInflectionPoint() throws Exception {
+        String inflection = context.getString(R.string.inflectionPoint);
+        for (Object o : new CriticalPointLayer(new GraphSettings("t", new String[]{"y=x^2-2x-3", "y=x+1"},
+                -10, 10, -10, 10)).collectCriticalPoints(null)) {
+            assertFalse(((CriticalPoint) o).getXText(), inflection.equals(((CriticalPoint) o).getDescription()));
+        }
+        int found = 0;
+        for (Object o : new CriticalPointLayer(new GraphSettings("t", "y=x^3-3x", -10, 10, -10, 10)).collectCriticalPoints(null)) {
+            CriticalPoint p = (CriticalPoint) o;
+            if (inflection.equals(p.getDescription())) {
+                assertEquals(0, p.getX(), 1e-6);
+                assertEquals(0, p.getY(), 1e-5);
                 found++;
             }
         }
