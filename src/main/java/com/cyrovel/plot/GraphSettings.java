@@ -153,6 +153,10 @@ public class GraphSettings implements Serializable {
         return Math.max(0, -Numerics.ceilLog10(yMax - yMin) + base);
     }
 
+    public int getZOffset(int base) {
+        return Math.max(0, -Numerics.ceilLog10(zMax - zMin) + base);
+    }
+
     public String formatXMin(int base) {
         return Expressions.formatDecimal(Numerics.roundToDecimals(xMin, getXOffset(base)));
     }
@@ -170,11 +174,11 @@ public class GraphSettings implements Serializable {
     }
 
     public String formatZMin(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(zMin, getYOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(zMin, getZOffset(base)));
     }
 
     public String formatZMax(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(zMax, getYOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(zMax, getZOffset(base)));
     }
 
     @Override

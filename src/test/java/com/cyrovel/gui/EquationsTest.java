@@ -90,7 +90,7 @@ public class EquationsTest {
         assertEquals(all[8].getColor(), label(activity, 1).getCurrentTextColor());
 
         int[] ranges = {R.id.xmin, R.id.xmax, R.id.ymin, R.id.ymax, R.id.tmin, R.id.tmax};
-        String[] values = {"-5", "7", "-3", "9", "-2", "4"};
+        String[] values = {"-5", "7", "-14", "14", "0", "6.28"};
         for (int i = 0; i < ranges.length; i++)
             ((EditText) activity.findViewById(ranges[i])).setText(values[i]);
         int[] flags = {R.id.showNullpointsCheckBox, R.id.showDerivateCheckbox,
@@ -108,8 +108,10 @@ public class EquationsTest {
         assertEquals("f2():", label(again, 1).getText().toString());
         assertEquals(Function.defaults()[1].getColor(), label(again, 0).getCurrentTextColor());
         assertEquals(all[8].getColor(), label(again, 1).getCurrentTextColor());
+        // each range is rounded by its own width: t keeps a decimal beside a wide y range
+        String[] restored = {"-5", "7", "-14", "14", "0", "6.3"};
         for (int i = 0; i < ranges.length; i++)
-            assertEquals(values[i], text(again, ranges[i]));
+            assertEquals(restored[i], text(again, ranges[i]));
         for (int i = 0; i < flags.length; i++)
             assertEquals(set[i], checked(again, flags[i]));
     }
