@@ -196,6 +196,22 @@ public class SampleManager {
    }
 
    /**
+    * Registers a listener for changes of the samples
+    * @param listener the listener to add
+    */
+   public void addListener(SampleListener listener) {
+      listeners.add(listener);
+   }
+
+   /**
+    * Unregisters a listener for changes of the samples
+    * @param listener the listener to remove
+    */
+   public void removeListener(SampleListener listener) {
+      listeners.remove(listener);
+   }
+
+   /**
     * Returns the sample at the specified index in the "sorted" list.
     * @param index the location of the sample to be returned
     * @return the GraphSettings object

@@ -2,6 +2,7 @@ package com.cyrovel.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,10 +119,20 @@ public class SamplesTest {
         okDialog("Zeta cubes");
         assertTrue(names(samples).contains("Zeta cubes"));
         assertFalse(names(samples).contains("Cubes"));
+        // the grid shows it at its sorted place, and a tap on that tile opens it
+        GridView grid = samples.getGridView();
+        View tile = null;
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if ("Zeta cubes".equals(((TextView) grid.getChildAt(i).findViewById(R.id.sampleItemText)).getText().toString()))
+                tile = grid.getChildAt(i);
+        assertNotNull(tile);
+        int place = grid.getPositionForView(tile);
+        assertEquals(names(samples).indexOf("Zeta cubes"), place);
+        shadowOf(grid).performItemClick(place);
+        assertEquals("Zeta cubes", ((GraphSettings) shadowOf(samples).getNextStartedActivity().getSerializableExtra("sample")).name);
 
         // samples menu: delete arms the next tap, which asks before deleting
         samples.deleteSample(new RoboMenuItem());
-        GridView grid = samples.getGridView();
         shadowOf(grid).performItemClick(names(samples).indexOf(sine));
         AlertDialog confirm = okDialog(null);
         assertEquals("Delete sample \"" + sine + "\"?", shadowOf(confirm).getMessage().toString());

@@ -23,6 +23,7 @@ import com.cyrovel.R;
 import com.cyrovel.plot.AppSettings;
 import com.cyrovel.plot.BitmapCache;
 import com.cyrovel.plot.GraphSettings;
+import com.cyrovel.plot.SampleListener;
 import com.cyrovel.plot.SampleManager;
 
 import org.jetbrains.annotations.NotNull;
@@ -31,9 +32,9 @@ import java.util.List;
 
 /**
  * Grid of saved samples. The adapter is rebuilt from SampleManager on every resume, so edits made
- * in other screens show up on return.
+ * in other screens show up on return, and on every change of the samples while it is shown.
  */
-public class SamplesActivity extends GlobalActivity {
+public class SamplesActivity extends GlobalActivity implements SampleListener {
     /**
      * Created once when the class loads, with AppSettings.screenDpi as width and printDpi as
      * height. Later changes to those settings do not resize it.
@@ -200,6 +201,7 @@ public class SamplesActivity extends GlobalActivity {
 
     @Override
     protected void onPause() {
+        SampleManager.getInstance(this).removeListener(this);
         BitmapCache.getInstance(this).save(this);
         super.onPause();
     }
@@ -207,6 +209,11 @@ public class SamplesActivity extends GlobalActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        refreshSamples();
+        SampleManager.getInstance(this).addListener(this);
+    }
+
+    public void onSamplesChanged() {
         refreshSamples();
     }
 
