@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Singleton holding the calculator history, oldest entry first; loaded from FileStorage once and
- * written back by save.
+ * written back by save, and at once when it is cleared.
  */
 public class HistoryStore {
 
@@ -56,6 +56,7 @@ public class HistoryStore {
 
     public void clear() {
         entries.clear();
+        save();
     }
 
     public void save() {

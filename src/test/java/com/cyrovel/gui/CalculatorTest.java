@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -97,13 +98,15 @@ public class CalculatorTest {
 
     @Test
     public void historyReopensAnEntryAndClears() {
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class).setup().get();
+        ActivityController<CalculatorActivity> screen = Robolectric.buildActivity(CalculatorActivity.class).setup();
+        CalculatorActivity calc = screen.get();
         set(calc, R.id.formulaField, "2+3");
         calculateButton(calc);
         set(calc, R.id.formulaField, "x*2");
         set(calc, R.id.xValue, "5");
         // the menu's history item calculates the current formula, then opens the list
         calc.openHistory(null);
+        screen.pause(); // covered by History, the calculator writes the history file
         Intent open = shadowOf(calc).getNextStartedActivity();
         CalcHistoryActivity history = Robolectric.buildActivity(CalcHistoryActivity.class, open).setup().get();
         ListView list = history.findViewById(R.id.listView);
@@ -123,6 +126,9 @@ public class CalculatorTest {
         // the menu's reset empties the list and the store
         history.reset(null);
         assertEquals(0, list.getAdapter().getCount());
+        assertTrue(HistoryStore.getInstance(history).getAll().isEmpty());
+        // and the file: a restart reads no entries back
+        ReflectionHelpers.setStaticField(HistoryStore.class, "instance", null);
         assertTrue(HistoryStore.getInstance(history).getAll().isEmpty());
     }
 }

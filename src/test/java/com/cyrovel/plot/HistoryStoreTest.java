@@ -27,8 +27,8 @@ public class HistoryStoreTest {
         store.add(new CalcEntry("x*y", 3, 4, 12, "12"));
         store.save();
 
-        store.clear();
-        FileStorage.loadHistory(store, context);
+        ReflectionHelpers.setStaticField(HistoryStore.class, "instance", null);
+        store = HistoryStore.getInstance(context);
 
         List entries = new ArrayList(store.getAll());
         assertEquals(2, entries.size());
