@@ -26,24 +26,24 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.closeDrawerContentDescRes = closeDrawerContentDescRes;
     }
 
-    /** The drawer has closed. */
+    /** The drawer has opened. */
     public void a(View drawerView) {
     }
 
-    /** The drawer has opened. */
+    /** The drawer has closed. */
     public void b(View drawerView) {
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         syncState();
-        b(drawerView);
+        a(drawerView);
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
         syncState();
-        a(drawerView);
+        b(drawerView);
     }
 
     /** Shows the drawer image on the home button, described by what a tap on it does now. */

@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -158,8 +162,20 @@ public class NavigationTest {
     @Test
     public void homeButtonAndMenuKeyToggleTheDrawer() throws Exception {
         EquationsActivity activity = Robolectric.buildActivity(EquationsActivity.class).setup().get();
+        // a tap on the x min field brings up the system keyboard; the opened drawer hides it
+        View xmin = activity.findViewById(R.id.xmin);
+        xmin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        xmin.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(activity).setCurrentFocus(xmin); // Robolectric's activity does not follow the window's focus
+        InputMethodManager keyboard = activity.getSystemService(InputMethodManager.class);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(drawerOpen(activity));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        // the current screen's row is drawn unlike the others
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = activity.findViewById(R.id.list_slidermenu);
+        assertTrue(drawn(list.getChildAt(Screen.EQUATIONS.ordinal())) != drawn(list.getChildAt(Screen.PLOT.ordinal())));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertFalse(drawerOpen(activity));
 
@@ -174,6 +190,13 @@ public class NavigationTest {
         Intent started = tap(activity, Screen.SAMPLES);
         assertFalse(drawerOpen(activity));
         assertEquals(Screen.SAMPLES.getActivityClass().getName(), started.getComponent().getClassName());
+    }
+
+    /** The colour of a row's corner, where neither its icon nor its text is drawn. */
+    private static int drawn(View row) {
+        Bitmap bmp = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new Canvas(bmp));
+        return bmp.getPixel(2, 2);
     }
 
     @Test
