@@ -75,10 +75,10 @@ public class EquationsWithCache implements Serializable {
 		cachedMin = plotter.getXMin() - cachedRange;
 		cachedMax = plotter.getXMax() + cachedRange;
 		cachedXOffset = cachedPixelCount;
-		initFunctionCache();
-
 		// three value rows per equation when a ConstantLineCurve is present and the setting is on
 		valuesPerEquation = hasDerivativeEquation() && AppSettings.autoScale ? 3 : 1;
+		initFunctionCache();
+
 		integralReady = new boolean[equationCount * valuesPerEquation];
 	}
 
@@ -375,7 +375,8 @@ public class EquationsWithCache implements Serializable {
 		integralValues = new double[cachedCacheWidth][equationCount * valuesPerEquation];
 		for (int row = 0; row < cachedCacheWidth; row++) {
 			if (plotter.isCancelled()) {
-				break;
+				integralValues = null;
+				return;
 			}
 			for (int k = 0; k < integralValues[row].length; k++) {
 				integralValues[row][k] = Double.NEGATIVE_INFINITY;
@@ -496,7 +497,7 @@ public class EquationsWithCache implements Serializable {
 		if (newPixelCount > 0) {
 			// While the visible range stays inside the cache at the same width, the cache is kept
 			// and only cachedXOffset is moved below.
-			if (xMin < cachedMin || xMax > cachedMax || cachedPixelCount != newPixelCount || !Expressions.isNearInteger(cachedRange - range)) {
+			if (xMin < cachedMin || xMax > cachedMax || cachedPixelCount != newPixelCount || Numerics.roundToLong(cachedRange - range) != 0 || !Expressions.isNearInteger(cachedRange - range)) {
 
 				if (!plotter.isCancelled()) {
 					double[][] newValues = newFunctionCache(px3);
@@ -568,26 +569,30 @@ public class EquationsWithCache implements Serializable {
 
 					logStats("Rebuild cache");
 
-					// replace old values
-					cachedMin = newMin;
-					cachedMax = newMax;
-					cachedCacheWidth = px3;
-					cachedPixelCount = newPixelCount;
-					cachedRange = range;
+					// A cancelled copy is dropped and the old cache kept, as rows it did not reach hold no
+					// values of the new range.
+					if (!plotter.isCancelled()) {
+						// replace old values
+						cachedMin = newMin;
+						cachedMax = newMax;
+						cachedCacheWidth = px3;
+						cachedPixelCount = newPixelCount;
+						cachedRange = range;
 
-					// The replaced arrays are kept for reuse by the next rebuild of the same
-					// width.
-					oldFunctionValues = functionValues;
-					functionValues = newValues;
+						// The replaced arrays are kept for reuse by the next rebuild of the same
+						// width.
+						oldFunctionValues = functionValues;
+						functionValues = newValues;
 
-					oldDerivativeValues = derivativeValues;
-					derivativeValues = newDerivatives;
+						oldDerivativeValues = derivativeValues;
+						derivativeValues = newDerivatives;
 
-					oldSecondDerivativeValues = secondDerivativeValues;
-					secondDerivativeValues = newSecondDerivatives;
+						oldSecondDerivativeValues = secondDerivativeValues;
+						secondDerivativeValues = newSecondDerivatives;
 
-					oldIntegralValues = integralValues;
-					integralValues = newIntegrals;
+						oldIntegralValues = integralValues;
+						integralValues = newIntegrals;
+					}
 				}
 			}
 			// Recomputed even when the cache was kept. If xMin falls between rows this gives the
@@ -672,6 +677,9 @@ public class EquationsWithCache implements Serializable {
 			integralMisses++;
 			if (integralValues == null) {
 				initIntegralCache();
+				if (integralValues == null) {
+					return Double.NaN;
+				}
 				// A new cache invalidates this column's ready flag.
 				integralReady[eqnIndex + equationCount * row] = false;
 			}

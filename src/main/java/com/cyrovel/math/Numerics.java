@@ -181,8 +181,8 @@ public final class Numerics {
         if (isFinite(value) && value >= 0) {
             fact = 1.0;
             // The loop runs up to floor(value), so 3.5 gives 6 and 0 gives 1. Large inputs
-            // overflow to infinity.
-            for (int k = 1; k <= value; ++k) {
+            // overflow to infinity, where the loop stops.
+            for (int k = 1; k <= value && fact != Double.POSITIVE_INFINITY; ++k) {
                 fact *= k;
             }
         }

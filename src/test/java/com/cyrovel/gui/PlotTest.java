@@ -217,7 +217,7 @@ public class PlotTest {
 
     @Test
     public void dragPinchAndResetZoomMoveTheViewportAndBackHandsItToEquations() throws Exception {
-        EquationsActivity eq = equations("y=x^2-4");
+        EquationsActivity eq = equations("y=x^2-4", "y=2sin(x)+1");
         press(eq, 1);
         Intent request = shadowOf(eq).getNextStartedActivityForResult().intent;
         PlotActivity plot = plot(request);
@@ -247,6 +247,14 @@ public class PlotTest {
         assertEquals(10, screen.getYMax() - screen.getYMin(), 1e-9);
         assertEquals(centreX, screen.pixelToX(150), 1e-9);
         assertEquals(centreY, screen.pixelToY(150), 1e-9);
+        // the sine, visible wherever the fling ends, is drawn at the new scale
+        Bitmap bmp = frame(plot);
+        Viewport v = canvas.getPlotter();
+        for (int px = 40; px < canvas.getWidth(); px += 80) {
+            double x = v.pixelToX(px);
+            assertTrue("sine after zoom at " + x, near(bmp, v, x, 2 * Math.sin(x) + 1, RED));
+        }
+
 
         // reset zoom: the shorter side spans -10..10, the longer in proportion
         plot.resetZoom(null);
