@@ -68,7 +68,7 @@ public class CanvasGraphics implements Canvas2 {
     }
 
     @Override public void drawTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
-        canvas.drawVertices(Canvas.VertexMode.TRIANGLES, 3, new float[]{x1, y1, x2, y2, x3, y3}, 0, null, 0, null, 0, null, 0, 0, paint);
+        canvas.drawVertices(Canvas.VertexMode.TRIANGLES, 6, new float[]{x1, y1, x2, y2, x3, y3}, 0, null, 0, null, 0, null, 0, 0, paint);
     }
 
     @Override public void reset() {

@@ -67,7 +67,8 @@ public class DrawingThread extends Thread {
                 this.wait();
             }
         } catch (InterruptedException ie) {
-            // do nothing
+            // kept, so the run loop ends
+            this.interrupt();
         } catch (Exception e) {
             Log.d("DrawingThread", e.getMessage(), e);
         }

@@ -102,14 +102,15 @@ public class KeyboardActionHandler implements DialogInterface.OnClickListener, K
         Editable editable = edittext.getText();
         int start = edittext.getSelectionStart();
         int end = edittext.getSelectionEnd();
-        // Any selection is removed first, so every key then acts on the collapsed caret at start.
-        // Delete after a selection also removes the character before it.
-        if (end > start) {
+        // Any selection is removed first, except by the arrows, enter and the menu keys, so every
+        // other key then acts on the collapsed caret at start. Delete removes just the selection.
+        if (end > start && primaryCode != KEYCODE_KEY_LEFT && primaryCode != KEYCODE_KEY_RIGHT && primaryCode != KEYCODE_ENTER
+                && primaryCode != KEYCODE_CONSTANTS && primaryCode != KEYCODE_FUNCTIONS && primaryCode != KEYCODE_DIMENSIONS) {
             editable.delete(start, end);
         }
 
         if (primaryCode == Keyboard.KEYCODE_DELETE) {
-            if (editable != null && start > 0)
+            if (editable != null && start > 0 && end == start)
                 editable.delete(start - 1, start);
         } else if (primaryCode == KeyboardActionHandler.KEYCODE_EE) {
             // "*10^(" is five characters, so the caret lands inside the parentheses.

@@ -24,7 +24,7 @@ public class Arabic implements Language {
 
     @Override
     public int getFlagResource() {
-        return R.drawable.am;
+        return R.drawable.ar;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class Armenian implements Language {
     }
 
     public String getName() {
-        return "Armanian";
+        return "Armenian";
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Armenian implements Language {
 
     @Override
     public int getFlagResource() {
-        return R.drawable.ar;
+        return R.drawable.am;
     }
 
     @Override

@@ -70,7 +70,8 @@ public class CalculatorTest {
         EquationsActivity equations = Robolectric.buildActivity(EquationsActivity.class).setup().get();
         shadowOf((ListView) equations.findViewById(R.id.list_slidermenu)).performItemClick(Screen.CALCULATOR.ordinal());
         Intent open = shadowOf(equations).getNextStartedActivity();
-        CalculatorActivity calc = Robolectric.buildActivity(CalculatorActivity.class, open).setup().get();
+        ActivityController<CalculatorActivity> screen = Robolectric.buildActivity(CalculatorActivity.class, open).setup();
+        CalculatorActivity calc = screen.get();
 
         set(calc, R.id.formulaField, "2+3*4");
         calculateButton(calc);
@@ -94,6 +95,10 @@ public class CalculatorTest {
         set(calc, R.id.formulaField, "sin(x");
         calculateButton(calc);
         assertTrue(text(calc, R.id.resultField), text(calc, R.id.resultField).startsWith("Error: "));
+
+        // leaving with the x value cleared: the screen pauses as usual
+        set(calc, R.id.xValue, "");
+        screen.pause();
     }
 
     @Test

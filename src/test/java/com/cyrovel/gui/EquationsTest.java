@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,6 +115,11 @@ public class EquationsTest {
             assertEquals(restored[i], text(again, ranges[i]));
         for (int i = 0; i < flags.length; i++)
             assertEquals(set[i], checked(again, flags[i]));
+
+        // "+" is 50 dp wide, on a low-density screen too
+        RuntimeEnvironment.setQualifiers("ldpi");
+        EquationsActivity small = Robolectric.buildActivity(EquationsActivity.class).setup().get();
+        assertEquals(37, small.findViewById(R.id.addEqnButton).getLayoutParams().width);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Set;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -162,6 +163,9 @@ public class PlotTest {
         assertTrue("unit circle", near(bmp, v, c, c, ORANGE) && near(bmp, v, -c, -c, ORANGE));
         c = Math.sqrt(2);
         assertTrue("r=2", near(bmp, v, c, -c, VIOLET) && near(bmp, v, -c, c, VIOLET));
+        // the y axis ends in an arrow head, 12 px wide at 6 px below the top
+        int axis = v.xToPixel(0);
+        assertTrue("arrow", count(bmp, WHITE, axis - 5, 4, axis - 3, 5) > 0 && count(bmp, WHITE, axis + 3, 4, axis + 5, 5) > 0);
     }
 
     @Test
@@ -173,11 +177,19 @@ public class PlotTest {
         Viewport v = canvas.getPlotter();
         // the surface as a device announces it: shown, covered by another screen, shown again
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canvas).getFakeSurfaceHolder();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         for (SurfaceHolder.Callback surface : holder.getCallbacks()) {
             surface.surfaceCreated(holder);
             surface.surfaceChanged(holder, PixelFormat.RGBA_8888, canvas.getWidth(), canvas.getHeight());
             awaitBackground();
             surface.surfaceDestroyed(holder);
+            // the plot's render thread ends with its surface
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof DrawingThread && !before.contains(t)) {
+                    t.join(5000);
+                    assertFalse("render thread still running", t.isAlive());
+                }
+            }
             surface.surfaceCreated(holder);
             surface.surfaceChanged(holder, PixelFormat.RGBA_8888, canvas.getWidth(), canvas.getHeight());
         }
@@ -254,7 +266,6 @@ public class PlotTest {
             double x = v.pixelToX(px);
             assertTrue("sine after zoom at " + x, near(bmp, v, x, 2 * Math.sin(x) + 1, RED));
         }
-
 
         // reset zoom: the shorter side spans -10..10, the longer in proportion
         plot.resetZoom(null);

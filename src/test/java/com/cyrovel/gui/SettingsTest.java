@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyrovel.R;
+import com.cyrovel.language.Language;
 import com.cyrovel.gui.activities.EquationsActivity;
 import com.cyrovel.gui.activities.Screen;
 import com.cyrovel.gui.activities.SettingsActivity;
@@ -77,6 +79,16 @@ public class SettingsTest {
         Spinner angle = settings.findViewById(R.id.angleSpinner);
         assertEquals(0, angle.getSelectedItemPosition());
         assertTrue(((CheckBox) settings.findViewById(R.id.blackBg)).isChecked());
+        // the language list shows each language with its country's flag
+        Spinner language = settings.findViewById(R.id.languageSpinner);
+        for (int i = 0; i < language.getCount(); i++) {
+            Language item = (Language) language.getItemAtPosition(i);
+            ImageView flag = language.getAdapter().getView(i, null, language).findViewById(R.id.sampleIcon);
+            if (item.getLocale().getLanguage().equals("hy"))
+                assertEquals(R.drawable.am, shadowOf(flag.getDrawable()).getCreatedFromResId());
+            if (item.getLocale().getLanguage().equals("ar"))
+                assertEquals(R.drawable.ar, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        }
 
         angle.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -372,7 +372,11 @@ public class CalculatorActivity extends InterstitialAdActivity {
     protected void onPause() {
         super.onPause();
         // Saves the current fields and flushes history whenever the screen leaves the foreground.
-        FileStorage.saveCalculator(buildEntry(), this);
+        try {
+            FileStorage.saveCalculator(buildEntry(), this);
+        } catch (NumberFormatException e) {
+            // an empty or non-numeric x or y value keeps the state saved last
+        }
         HistoryStore calcEqnHistory = HistoryStore.getInstance(this);
         calcEqnHistory.save();
     }

@@ -378,8 +378,8 @@ public class EquationsActivity extends InterstitialAdActivity {
 		Button button = (Button) findViewById(R.id.addEqnButton);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float density = metrics.density;
-		// The width is 50 times the integer part of density, so density 1.5 gives 50 px, not 75.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(((int) density) * 50,
+		// The width is 50 dp, so density 1.5 gives 75 px and density 0.75 gives 37.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (density * 50),
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		button.setLayoutParams(params);
 		updateRangeLabels();

@@ -52,7 +52,7 @@ public enum Screen {
      */
     public static Screen fromActivity(Class activity) {
         for (Screen screen : values()) {
-            if (screen.getActivityClass().equals(activity))
+            if (activity.equals(screen.getActivityClass()))
                 return screen;
         }
         return null;

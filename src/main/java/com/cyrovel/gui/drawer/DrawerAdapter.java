@@ -71,6 +71,7 @@ public class DrawerAdapter extends BaseAdapter {
     // from layout.
     if( item.isVisible() ) {
       counterView.setText( item.getCounter() );
+      counterView.setVisibility( View.VISIBLE );
     } else {
       counterView.setVisibility( View.GONE );
     }

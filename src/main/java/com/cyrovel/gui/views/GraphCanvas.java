@@ -494,6 +494,7 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 // The plotter is marked cancelled before the interrupt.
                 plotter.setCancelled(true);
                 renderThread.interrupt();
+                renderThread = null;
             }
         }
 
