@@ -256,7 +256,7 @@ public class CriticalPointLayer extends GraphPlot {
         SecondDerivative[] secondDerivatives = new SecondDerivative[layerCount];
         // Row a, column b-1 holds the last difference between layer b and a lower layer a; NaN
         // makes the first comparison never report an intersection.
-        double[][] differences = new double[layerCount - 1][layerCount - 1];
+        double[][] differences = new double[Math.max(0, layerCount - 1)][Math.max(0, layerCount - 1)];
         Numerics.fillNaN(differences);
 
         // Midpoint of the y range, e.g. -10..10 gives 0.
@@ -305,7 +305,7 @@ public class CriticalPointLayer extends GraphPlot {
 
                 // check for critical points between plot layers
                 for (int layerIndex2 = layerIndex - 1; layerIndex2 >= 0 && running; layerIndex2--) {
-                    if (dataSet.getEquation(layerIndex2) == null) {
+                    if (!(dataSet.getEquation(layerIndex2) instanceof XYEquation)) {
                         continue;
                     }
                     // Lower layers are visited earlier in the same x step, so lastYValues of

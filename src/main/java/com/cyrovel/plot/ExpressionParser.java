@@ -100,7 +100,7 @@ public class ExpressionParser {
             // "x=a;y=b", is the shortest text that can hold it.
             if(Numerics.countChar(text, ';') == 1){
                 int pos = text.indexOf(';');
-                if(text.length() < 7 || "x=".equals(text.substring(0, 2)) == false || "y=".equals(text.substring(pos + 1, pos + 3)) == false)
+                if(text.length() < 7 || "x=".equals(text.substring(0, 2)) == false || text.startsWith("y=", pos + 1) == false)
                     throw new InvalidPartException(StringResources.getString(R.string.parametricEquationsFormError));
 
                 // For "x=cos(t);y=sin(t)", pos is 8, mainX is "cos(t)" and mainY is "sin(t)".
@@ -291,7 +291,7 @@ public class ExpressionParser {
                 String arg = function.substring(4, function.length()-1);
                 // With one argument, log uses base 10. With two, the first argument takes the
                 // place of the default 10, so log(2,8) is 3.
-                if(arg.indexOf(",") == -1){
+                if(indexOfTopLevel(arg, ',') == -1){
                     resultingFunction = new LogFunction(new Constant(10.0), parseExpressionWithRefs(arg, referencedFunctions));
                 }else {
                     String[] parameters = splitTopLevel(arg, ',', 2);
@@ -300,7 +300,7 @@ public class ExpressionParser {
             }else if(function.startsWith("ln(") && function.endsWith(")")){
                 String arg = function.substring(3, function.length()-1);
                 // ln defaults to base e but accepts the same two-argument form as log.
-                if(arg.indexOf(",") == -1){
+                if(indexOfTopLevel(arg, ',') == -1){
                     resultingFunction = new LogFunction(new EulerConstant(), parseExpressionWithRefs(arg, referencedFunctions));
                 }else {
                     String[] parameters = splitTopLevel(arg, ',', 2);
@@ -479,7 +479,13 @@ public class ExpressionParser {
             }
 
             else if(isNumericLiteral(function)){
-                double value = Double.parseDouble(function);
+                double value;
+                try {
+                    value = Double.parseDouble(function);
+                } catch (NumberFormatException e) {
+                    // a lone '.' or '-', or two decimal points
+                    break parsing;
+                }
                 resultingFunction = new Constant(value);
             }else{
                 // The product is formed only if at least one digit, '.' or '-' leads and at least

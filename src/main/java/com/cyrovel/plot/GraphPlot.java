@@ -163,15 +163,15 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         double cv;
                         switch (sf) {
                             case 0:
-                                // These values are only fallbacks. The track's previous value
-                                // replaces them whenever it is finite.
-                                cv = yMax;
+                                // These values are only fallbacks, as in the seed pass. The
+                                // track's previous value replaces them whenever it is finite.
+                                cv = yMin + (yMax - yMin) / 2.0;
                                 break;
                             case 1:
                                 cv = yMin;
                                 break;
                             default:
-                                cv = yMin + (yMax - yMin) / 2.0;
+                                cv = yMax;
                                 break;
                         }
                         /* выбор цвета */
@@ -276,6 +276,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                                             x - 4, zeroYPixel() - 2,
                                             24);
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -296,6 +297,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                                                 x - 4, zeroYPixel() - 2,
                                                 24);
                                     } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }

@@ -134,8 +134,11 @@ public class GraphSettings implements Serializable {
                     p.setHorizontalGrid(false);
                     p.setLabelsVisible(false);
                     g.reset();
-                    p.draw(g);
-                    antialias = temp;
+                    try {
+                        p.draw(g);
+                    } finally {
+                        antialias = temp;
+                    }
                     BitmapCache.getInstance(context).putBitmap(name, cachedImage);
                 }
             }

@@ -58,9 +58,9 @@ public class Viewport implements Serializable {
     /* Метод yToPixel переводит координату y в пиксель */
 
     public int yToPixel(double y) {
-        // Values more than 1000 units outside the range, NaN and both infinities map to a fixed
-        // pixel 1000 beyond an edge.
-        if (y > (yMax + 1000) || ! Numerics.isFinite(y)) {
+        // Values more than 1000 units outside the range, infinities among them, map to a fixed
+        // pixel 1000 beyond that edge, and NaN to the one above the top.
+        if (y > (yMax + 1000) || Double.isNaN(y)) {
             return -1000;
         }
         if (y < (yMin - 1000)) {

@@ -118,6 +118,8 @@ public class ExpressionParserTest {
         String[][] rows = {
                 {"x=x", context.getString(R.string.rightTermCannotContainX)},
                 {"sin(x", context.getString(R.string.invalidBrackets)},
+                {"x=1+2+3;", context.getString(R.string.parametricEquationsFormError)},
+                {"y=1.2.3x", context.getString(R.string.invalidPart) + " \"1.2.3\""},
         };
         for (String[] row : rows) {
             try {

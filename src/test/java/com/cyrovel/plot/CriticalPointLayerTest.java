@@ -88,6 +88,11 @@ public class CriticalPointLayerTest {
             }
         }
         assertEquals(1, found);
+        // a polar circle in the lower row meets no line; the line apart from it crosses y=0 at -5
+        for (Object o : new CriticalPointLayer(new GraphSettings("t", new String[]{"r=2", "y=x+5"},
+                -10, 10, -10, 10)).collectCriticalPoints(null)) {
+            assertFalse(((CriticalPoint) o).getXText(), context.getString(R.string.intersection).equals(((CriticalPoint) o).getDescription()));
+        }
     }
 
     @Test
