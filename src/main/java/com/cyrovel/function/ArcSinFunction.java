@@ -3,7 +3,7 @@ package com.cyrovel.function;
 import com.cyrovel.plot.AppSettings;
 
 /**
- * Arc sine, answered in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ * Arc sine, answered in the angle unit of the settings (AppSettings.angleUnit: 0 degrees, 1 radians).
  */
 public class ArcSinFunction extends UnaryFunction {
 
@@ -14,7 +14,7 @@ public class ArcSinFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return AppSettings.zoomLevel == 0 ? Math.toDegrees(Math.asin(a)) : Math.asin(a);
+		return AppSettings.angleUnit == 0 ? Math.toDegrees(Math.asin(a)) : Math.asin(a);
 	}
 
 	@Override

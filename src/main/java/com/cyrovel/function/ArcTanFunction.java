@@ -3,7 +3,7 @@ package com.cyrovel.function;
 import com.cyrovel.plot.AppSettings;
 
 /**
- * Arc tangent, answered in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ * Arc tangent, answered in the angle unit of the settings (AppSettings.angleUnit: 0 degrees, 1 radians).
  */
 public class ArcTanFunction extends UnaryFunction {
 
@@ -14,7 +14,7 @@ public class ArcTanFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return AppSettings.zoomLevel == 0 ? Math.toDegrees(Math.atan(a)) : Math.atan(a);
+		return AppSettings.angleUnit == 0 ? Math.toDegrees(Math.atan(a)) : Math.atan(a);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.cyrovel.function;
 import com.cyrovel.plot.AppSettings;
 
 /**
- * Cosine of an angle given in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ * Cosine of an angle given in the angle unit of the settings (AppSettings.angleUnit: 0 degrees, 1 radians).
  */
 public class CosineFunction extends UnaryFunction {
 
@@ -14,7 +14,7 @@ public class CosineFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return Math.cos(AppSettings.zoomLevel == 0 ? Math.toRadians(a) : a);
+		return Math.cos(AppSettings.angleUnit == 0 ? Math.toRadians(a) : a);
 	}
 
 	@Override

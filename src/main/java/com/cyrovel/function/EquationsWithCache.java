@@ -401,15 +401,15 @@ public class EquationsWithCache implements Serializable {
 	}
 
 	/**
-	 * Central difference with h = AppSettings.scaleFactor. Example: f = x², x = 1 and h = 0.01
+	 * Central difference with h = AppSettings.derivativeStep. Example: f = x², x = 1 and h = 0.01
 	 * give (1.0201 - 0.9801) / 0.02 = 2. Reads derivativeValues.length when the second derivative
 	 * is shown, so the derivative cache must exist; evaluateDerivativeCached creates it first.
 	 */
 	public double evaluateDerivative(int eqnIndex, double x, double y, int row, int refIndex) {
 		// (f(x+dx) - f(x-dx)) / 2dx
 
-		double scaledUp = evaluate(eqnIndex, x + AppSettings.scaleFactor, y);
-		double scaledDown = evaluate(eqnIndex, x - AppSettings.scaleFactor, y);
+		double scaledUp = evaluate(eqnIndex, x + AppSettings.derivativeStep, y);
+		double scaledDown = evaluate(eqnIndex, x - AppSettings.derivativeStep, y);
 
 		if (plotter.showSecondDerivative && refIndex >= 0 && refIndex < derivativeValues.length) {
 
@@ -424,10 +424,10 @@ public class EquationsWithCache implements Serializable {
 			}
 			// second difference quotient
 			secondDerivativeValues[refIndex][eqnIndex + equationCount * row] = (derivAbove - derivBelow)
-					/ (AppSettings.scaleFactor * AppSettings.scaleFactor);
+					/ (AppSettings.derivativeStep * AppSettings.derivativeStep);
 		}
 
-		double value = (scaledUp - scaledDown) / (2 * AppSettings.scaleFactor);
+		double value = (scaledUp - scaledDown) / (2 * AppSettings.derivativeStep);
 		return value;
 	}
 

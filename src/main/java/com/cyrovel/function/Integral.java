@@ -19,7 +19,7 @@ public class Integral extends Function {
 	}
 
 	public double evaluate(double x, double y) {
-		int samples = AppSettings.getSampleSpacing();
+		int samples = AppSettings.getStepCount();
 		double integral = integrateSteps(x, y, samples);
 		return integral;
 	}

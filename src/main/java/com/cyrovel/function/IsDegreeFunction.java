@@ -14,7 +14,7 @@ public class IsDegreeFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return AppSettings.zoomLevel == 0 ? a : Math.toRadians(a);
+		return AppSettings.angleUnit == 0 ? a : Math.toRadians(a);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class IsRadianFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return AppSettings.zoomLevel == 0 ? Math.toDegrees(a) : a;
+		return AppSettings.angleUnit == 0 ? Math.toDegrees(a) : a;
 	}
 
 	@Override

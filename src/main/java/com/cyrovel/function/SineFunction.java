@@ -3,7 +3,7 @@ package com.cyrovel.function;
 import com.cyrovel.plot.AppSettings;
 
 /**
- * Sine of an angle given in the angle unit of the settings (AppSettings.zoomLevel: 0 degrees, 1 radians).
+ * Sine of an angle given in the angle unit of the settings (AppSettings.angleUnit: 0 degrees, 1 radians).
  */
 public class SineFunction extends UnaryFunction {
 
@@ -14,7 +14,7 @@ public class SineFunction extends UnaryFunction {
 	@Override
 	public double evaluate(double x, double y, double z, double w) {
 		double a = operand.evaluate(x, y, z, w);
-		return Math.sin(AppSettings.zoomLevel == 0 ? Math.toRadians(a) : a);
+		return Math.sin(AppSettings.angleUnit == 0 ? Math.toRadians(a) : a);
 	}
 
 	@Override

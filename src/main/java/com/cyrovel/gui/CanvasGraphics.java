@@ -72,7 +72,7 @@ public class CanvasGraphics implements Canvas2 {
     }
 
     @Override public void reset() {
-        canvas.drawColor(AppSettings.getOtherAngleMode().getColor());
+        canvas.drawColor(AppSettings.getBackground().getColor());
         paint.setStrokeWidth(AppSettings.lineWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
     }

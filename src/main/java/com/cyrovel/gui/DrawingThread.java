@@ -36,7 +36,7 @@ public class DrawingThread extends Thread {
                 synchronized ( this.getHolder() ) {
                     if (null != canvas) {
                         canvas.drawBitmap(img, 0f, 0f, null);
-                        if (AppSettings.showTrace) {
+                        if (AppSettings.fullScreenPlot) {
                              canvas.drawBitmap(graphCanvas.getBackButtonBitmap(), 0, graphCanvas.getHeight() - graphCanvas.getBackButtonHeight(), null);
                         }
                     }
@@ -75,21 +75,21 @@ public class DrawingThread extends Thread {
     }
 
     protected void renderBitmaps() {
-        AppSettings.animate = false;
-        final int drawCount = AppSettings.precision;
+        AppSettings.finalPass = false;
+        final int drawCount = AppSettings.renderPasses;
         int current = 0;
-        // Percent step between frames. Precision 5 gives 25, so spacing runs 0, 25, 50, 75.
-        // Precision 4 gives 33. The single-frame case avoids dividing by zero.
+        // Percent step between frames. 5 passes give 25, so renderProgress runs 0, 25, 50, 75.
+        // 4 passes give 33. The single-frame case avoids dividing by zero.
         int animationStep = drawCount == 1 ? 100 : (100/(drawCount - 1));
         currentIndex = 0;
         while (currentIndex < drawCount && !this.isInterrupted() && !this.isPaused()) {
 
-            AppSettings.baseSpacing = current;
-            // The last frame always gets animate on and spacing 100, whatever rounding the step
-            // left.
+            AppSettings.renderProgress = current;
+            // The last frame always gets finalPass on and renderProgress 100, whatever rounding the
+            // step left.
             if (currentIndex >= drawCount - 1) {
-                AppSettings.animate = true;
-                AppSettings.baseSpacing = 100;
+                AppSettings.finalPass = true;
+                AppSettings.renderProgress = 100;
             }
 
             CanvasGraphics g = new CanvasGraphics(bitmaps[currentIndex]);

@@ -26,7 +26,7 @@ public final class Expressions {
      * The tolerance is 1/10^sampleCount. For example, a sampleCount of 6 gives 1e-6.
      */
     private static double tolerance() {
-        return 1.0 / Numerics.power(10.0, AppSettings.getSampleCount());
+        return 1.0 / Numerics.power(10.0, AppSettings.getDecimals());
     }
 
     /**
@@ -55,7 +55,7 @@ public final class Expressions {
     static final Fraction searchFraction(double value, long maxDenominator) {
         // Steps from sampleCount+2 digits down to 4 and returns the first acceptable fraction, or
         // null.
-        int precision = AppSettings.getSampleCount() + 2;
+        int precision = AppSettings.getDecimals() + 2;
         Fraction frac = null;
         while (precision >= 4) {
             frac = approximateFraction(value, precision, maxDenominator);
@@ -97,7 +97,7 @@ public final class Expressions {
     }
 
     private static long getPrecisionScale() {
-        return Numerics.roundToLong(Numerics.power(10, AppSettings.getSampleCount()));
+        return Numerics.roundToLong(Numerics.power(10, AppSettings.getDecimals()));
     }
 
     static Fraction toFraction(double value) {
@@ -134,8 +134,8 @@ public final class Expressions {
     }
 
     private static String formatRounded(double value, boolean apply10Based) {
-        // Rounds to AppSettings.baseTextSize decimals only when apply10Based is set.
-        return formatDecimal(apply10Based ? Numerics.roundToDecimals(value, AppSettings.baseTextSize) : value);
+        // Rounds to AppSettings.decimals decimals only when apply10Based is set.
+        return formatDecimal(apply10Based ? Numerics.roundToDecimals(value, AppSettings.decimals) : value);
     }
 
     static final Fraction multipleAsFraction(double value, long multiplier) {

@@ -77,9 +77,9 @@ public final class Numerics {
     }
 
     public static final double newtonRoot(Function f, double initialGuess, double X, int precision) {
-        // The iteration cap comes from getSampleSpacing. Only the second evaluate argument varies,
+        // The iteration cap comes from getStepCount. Only the second evaluate argument varies,
         // and initialGuess stays fixed in the first.
-        int iterations = AppSettings.getSampleSpacing();
+        int iterations = AppSettings.getStepCount();
         double threshold = Numerics.pow(0.1, precision);
         PartialDerivative df = new PartialDerivative(f);
         double x = X;

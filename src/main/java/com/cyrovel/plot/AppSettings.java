@@ -51,32 +51,32 @@ public class AppSettings {
    public static final boolean debugEnabled = Boolean.getBoolean("debug");
    public static boolean showAxes = false;
    public static boolean smoothCurves = true;
-   public static boolean compactLayout = false;
-   public static int screenDpi = 96;
-   public static int printDpi = 96;
+   public static boolean highPrecision = false;
+   public static int imageWidth = 96;
+   public static int imageHeight = 96;
    public static boolean showLabels = false;
-   public static boolean degreeMode = true;
-   public static boolean showTrace = false;
+   public static boolean blackBackground = true;
+   public static boolean fullScreenPlot = false;
    public static boolean showGrid = true;
-   public static boolean showPoints = true;
-   public static boolean showNumbers = true;
-   public static boolean showLegend = true;
-   public static boolean showCoordinates = true;
+   public static boolean showGridNumbers = true;
+   public static boolean showAxis = true;
+   public static boolean showAxisNumbers = true;
+   public static boolean showThumbnails = true;
    public static int lineWidth = 2;
    public static int defaultLocaleIndex = -1;
    public static boolean autoScale = true;
    public static boolean fullScreen = false;
-   public static int zoomLevel = 0;
-   public static int precision = 2;
-   public static boolean animate = false;
-   public static boolean snapToGrid = true;
+   public static int angleUnit = 0;
+   public static int renderPasses = 2;
+   public static boolean finalPass = false;
+   public static boolean calculateCriticalPoints = true;
    /**
     * 2^-3, i.e. 0.125.
     */
-   public static final double scaleFactor = Numerics.pow(2.0, -3.0);
-   public static int baseTextSize = 6;
-   public static int baseSpacing = 10;
-   public static boolean highContrast = false;
+   public static final double derivativeStep = Numerics.pow(2.0, -3.0);
+   public static int decimals = 6;
+   public static int renderProgress = 10;
+   public static boolean roundResults = false;
    //The known locales
    private static final Language arabic = new Arabic();
    private static final Language english = new English();
@@ -157,24 +157,24 @@ public class AppSettings {
    }
 
    /**
-    * Returns the angle mode for the current degree setting.
+    * Returns the foreground colour on the current background.
     */
-   public static Function getAngleMode() {
-      return degreeMode ? Function.degreeMode() : Function.radianMode();
+   public static Function getForeground() {
+      return blackBackground ? Function.foregroundOnBlack() : Function.foregroundOnWhite();
    }
 
    /**
-    * Returns the angle mode opposite to the current degree setting.
+    * Returns the background colour.
     */
-   public static Function getOtherAngleMode() {
-      return degreeMode ? Function.radianMode() : Function.degreeMode();
+   public static Function getBackground() {
+      return blackBackground ? Function.foregroundOnWhite() : Function.foregroundOnBlack();
    }
 
    /**
-    * Returns the function mode for the current degree setting.
+    * Returns the grid colour on the current background.
     */
-   public static Function getFunctionMode() {
-      return degreeMode ? Function.degreeFunction() : Function.radianFunction();
+   public static Function getGridColor() {
+      return blackBackground ? Function.gridOnBlack() : Function.gridOnWhite();
    }
 
    /**
@@ -233,16 +233,16 @@ public class AppSettings {
          // the remaining values are read, so a truncated stream throws part-way with the locale
          // and earlier fields already changed.
          setLocale(localeIndexOfLoaded(in.readInt()), context);
-         degreeMode = in.readBoolean();
-         showTrace = in.readBoolean();
+         blackBackground = in.readBoolean();
+         fullScreenPlot = in.readBoolean();
          showGrid = in.readBoolean();
-         showPoints = in.readBoolean();
-         showNumbers = in.readBoolean();
-         showLegend = in.readBoolean();
-         screenDpi = in.readInt();
-         printDpi = in.readInt();
+         showGridNumbers = in.readBoolean();
+         showAxis = in.readBoolean();
+         showAxisNumbers = in.readBoolean();
+         imageWidth = in.readInt();
+         imageHeight = in.readInt();
          lineWidth = in.readInt();
-         zoomLevel = in.readInt();
+         angleUnit = in.readInt();
       }
    }
 
@@ -250,43 +250,43 @@ public class AppSettings {
    /**
     * The version number and field order form the file format. Adding or reordering a field needs a
     * new version and a matching branch in loadSettings. Only these fields persist; flags such as
-    * showAxes or compactLayout return to their defaults on each start.
+    * showAxes or highPrecision return to their defaults on each start.
     */
    public static void writeSettings(ObjectOutputStream out) throws IOException {
       out.writeInt(1);  //Version
       // Written as a sortedLocales position so stored files stay valid if locales is reordered.
       out.writeInt(localeIndexOfSorted(localeIndex));
-      out.writeBoolean(degreeMode);
-      out.writeBoolean(showTrace);
+      out.writeBoolean(blackBackground);
+      out.writeBoolean(fullScreenPlot);
       out.writeBoolean(showGrid);
-      out.writeBoolean(showPoints);
-      out.writeBoolean(showNumbers);
-      out.writeBoolean(showLegend);
-      out.writeInt(screenDpi);
-      out.writeInt(printDpi);
+      out.writeBoolean(showGridNumbers);
+      out.writeBoolean(showAxis);
+      out.writeBoolean(showAxisNumbers);
+      out.writeInt(imageWidth);
+      out.writeInt(imageHeight);
       out.writeInt(lineWidth);
-      out.writeInt(zoomLevel);
+      out.writeInt(angleUnit);
    }
    
    /**
-    * Returns the sample count. This depends on the layout. 
+    * Returns the number of decimals. This depends on the precision mode. 
     */
-   public static final int getSampleCount() {
-      // Outside compact layout the count is baseTextSize, 6 by default.
-      return compactLayout ? 12 : baseTextSize;
+   public static final int getDecimals() {
+      // Outside high precision the count is decimals, 6 by default.
+      return highPrecision ? 12 : decimals;
    }
    
    /**
-    * Returns the sample spacing. This depends on the layout. 
+    * Returns the number of steps. This depends on the precision mode. 
     */
-   public static final int getSampleSpacing() {
-      // Integer arithmetic: baseSpacing 10 gives 10 + 900/100 = 19, and baseSpacing 5 gives 10 +
+   public static final int getStepCount() {
+      // Integer arithmetic: renderProgress 10 gives 10 + 900/100 = 19, and renderProgress 5 gives 10 +
       // 450/100 = 14 with the fraction dropped.
-      return compactLayout ? 100 : 10 + baseSpacing * 90 / 100;
+      return highPrecision ? 100 : 10 + renderProgress * 90 / 100;
    }
    
-   public static final void setCompactLayout(boolean value) {
-      compactLayout = value;
+   public static final void setHighPrecision(boolean value) {
+      highPrecision = value;
    }
    
    /** Returns the available locales that the app can deal with.

@@ -45,7 +45,7 @@ public class CriticalPoint implements Serializable {
      */
     private static double rootIn(com.cyrovel.function.Function f, double x1, double x2) {
         try {
-            return Numerics.bisectionRoot(f, x1, x2, Numerics.pow(0.1, AppSettings.getSampleCount()));
+            return Numerics.bisectionRoot(f, x1, x2, Numerics.pow(0.1, AppSettings.getDecimals()));
         } catch (EvaluationException e) {
             return (x1 + x2) / 2;
         }

@@ -92,14 +92,14 @@ public class CriticalPointLayer extends GraphPlot {
     }
 
     /**
-     * snapToGrid picks the full sign-change scan over the ten plain samples; axis intersections of
+     * calculateCriticalPoints picks the full sign-change scan over the ten plain samples; axis intersections of
      * ConstantFunction layers are added in both cases.
      */
     public List collectCriticalPoints(ProgressListener progressListener) throws EvaluationException {
         List temp = new ArrayList();
         running = true;
         try {
-            if (AppSettings.snapToGrid) {
+            if (AppSettings.calculateCriticalPoints) {
                 temp.addAll(findAllCriticalPoints(progressListener));
             } else {
                 temp.addAll(findSampledPoints(progressListener));
@@ -152,9 +152,9 @@ public class CriticalPointLayer extends GraphPlot {
                                                        AppSettings.bitmapConfig);
                     super.draw(new CanvasGraphics(cachedBitmap));
 
-                    // The cached background is reused only when baseSpacing exceeds 90; otherwise
+                    // The cached background is reused only when renderProgress exceeds 90; otherwise
                     // it is rendered again on every draw.
-                    if (AppSettings.baseSpacing > 90) {
+                    if (AppSettings.renderProgress > 90) {
                         cacheComplete = true;
                     }
                 }
@@ -199,7 +199,7 @@ public class CriticalPointLayer extends GraphPlot {
             return;
         }
         CriticalPoint criticalPoint = (CriticalPoint) criticalPoints.get(selectedIndex);
-        g.setColor(AppSettings.getAngleMode().getColor());
+        g.setColor(AppSettings.getForeground().getColor());
         int criticalPointX = xToPixel(criticalPoint.getX());
         int criticalPointY = yToPixel(criticalPoint.getY());
         int size = 4;
@@ -227,9 +227,9 @@ public class CriticalPointLayer extends GraphPlot {
      */
     private void drawBaseline(Canvas2 g) {
         int screenWidth = g.getWidth();
-        g.setColor(AppSettings.getOtherAngleMode().getColor());
+        g.setColor(AppSettings.getBackground().getColor());
         g.fillRect(0, baselineY, screenWidth, baselineY);
-        g.setColor(AppSettings.getAngleMode().getColor());
+        g.setColor(AppSettings.getForeground().getColor());
         g.drawLine(0, baselineY, screenWidth, baselineY);
     }
 
@@ -491,7 +491,7 @@ public class CriticalPointLayer extends GraphPlot {
                 }
                 function = (XYEquation) dataSet.getEquation(layerIndex);
                 double roundedX = Numerics.roundToDecimals(x, xDecimals(2));
-                double roundedY = Numerics.roundToDecimals(function.evaluate(roundedX, y), AppSettings.getSampleCount());
+                double roundedY = Numerics.roundToDecimals(function.evaluate(roundedX, y), AppSettings.getDecimals());
                 intersections.add(new CriticalPoint(function, roundedX, roundedY, new int[]{layerIndex}, null,
                                                     getSymbols()));
                 if (progressListener != null) {

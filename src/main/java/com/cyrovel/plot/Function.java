@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * A line colour with its name: the curve colours of the picker and the presets, and the
- * foreground, background and grid colours that follow AppSettings.degreeMode (the black
- * background).
+ * foreground, background and grid colours that follow AppSettings.blackBackground.
  */
 public class Function implements Serializable {
 
@@ -114,28 +113,28 @@ public class Function implements Serializable {
     /**
      * Foreground on the black background.
      */
-    public static Function degreeMode() {
+    public static Function foregroundOnBlack() {
         return WHITE;
     }
 
     /**
      * Foreground on the white background.
      */
-    public static Function radianMode() {
+    public static Function foregroundOnWhite() {
         return BLACK;
     }
 
     /**
      * Grid colour on the black background.
      */
-    public static Function degreeFunction() {
+    public static Function gridOnBlack() {
         return DARK_GRID;
     }
 
     /**
      * Grid colour on the white background.
      */
-    public static Function radianFunction() {
+    public static Function gridOnWhite() {
         return LIGHT_GRID;
     }
 
@@ -143,14 +142,14 @@ public class Function implements Serializable {
      * Table cells take the plot background.
      */
     public static Function getCellBackground() {
-        return AppSettings.getOtherAngleMode();
+        return AppSettings.getBackground();
     }
 
     /**
      * The table background shows between the cells as grid lines, in the grid colour.
      */
     public static Function getTableBackground() {
-        return AppSettings.getFunctionMode();
+        return AppSettings.getGridColor();
     }
 
     /**

@@ -37,10 +37,10 @@ public class GraphPlot extends Viewport implements PlotOptions {
     private void drawSegments(Canvas2 gc) {
         if (dataSet != null) {
             int n = dataSet.getEquationCount();
-            // The parameter range offsetX..offsetY is cut into about 50 + 20 × baseSpacing pieces.
-            // For the range 0..10, baseSpacing 0 gives a step of 0.2 and baseSpacing 100 gives
+            // The parameter range offsetX..offsetY is cut into about 50 + 20 × renderProgress pieces.
+            // For the range 0..10, renderProgress 0 gives a step of 0.2 and renderProgress 100 gives
             // about 0.0049.
-            int unitWidth = 50 + 20 * AppSettings.baseSpacing;
+            int unitWidth = 50 + 20 * AppSettings.renderProgress;
             double width = (offsetY - offsetX) / unitWidth;
             for (int k = 0; k < n && ! isCancelled(); k++) {
                 if (dataSet.getEquation(k) instanceof ConstantFunction) {
@@ -134,7 +134,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                     if (showIntegral) {
                         // With no cache and outside the final pass, the integral starts from a
                         // direct evaluation. Otherwise it starts from the cache.
-                        if (! dataSet.isIntegralCached(k, sf) && ! AppSettings.animate) {
+                        if (! dataSet.isIntegralCached(k, sf) && ! AppSettings.finalPass) {
                             prvi[k + sf * n] = dataSet.getIntegral(k).evaluate(dx, cv);
                         } else {
                             prvi[k + sf * n] = dataSet.evaluateIntegralCached(k, dx, 0, cv, sf);
@@ -143,10 +143,10 @@ public class GraphPlot extends Viewport implements PlotOptions {
                 }
             }
         }
-        // The column step in pixels shrinks as baseSpacing grows: 0 gives 27, 50 gives
+        // The column step in pixels shrinks as renderProgress grows: 0 gives 27, 50 gives
         // round(3^1.5) = 5, and 100 gives 1. Above about 120 it rounds to 0, so it is clamped to 1
         // to keep the loop advancing.
-        int deltaX = (int) Math.round(Math.pow(3.0, 3.0 - 3.0 * AppSettings.baseSpacing / 100.0));
+        int deltaX = (int) Math.round(Math.pow(3.0, 3.0 - 3.0 * AppSettings.renderProgress / 100.0));
         if (deltaX < 1) {
             deltaX = 1;
         }
@@ -187,10 +187,10 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         } else {
                             Function s_k = getSymbols()[k % getSymbols().length];
                             u = s_k.getColor();
-                            Function s_k_diff1 = s_k.blend(AppSettings.getOtherAngleMode(), 0.35f);
+                            Function s_k_diff1 = s_k.blend(AppSettings.getBackground(), 0.35f);
                             d1 = s_k_diff1.getColor();
-                            d2 = s_k_diff1.blend(AppSettings.getOtherAngleMode(), 0.35f).getColor();
-                            integral = s_k.variant(AppSettings.getAngleMode()).getColor();
+                            d2 = s_k_diff1.blend(AppSettings.getBackground(), 0.35f).getColor();
+                            integral = s_k.variant(AppSettings.getForeground()).getColor();
                         }
                         if (Numerics.isFinite(nf[k + sf * n])) {
                             cv = nf[k + sf * n];
@@ -198,7 +198,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         double arg, nd1, nd2, ni;
                         arg = dataSet.evaluateFunction(k, nx, x, cv, sf);
                         if (showFirstDerivative || showSecondDerivative) {
-                            if (AppSettings.animate) {
+                            if (AppSettings.finalPass) {
                                 nd1 = dataSet.evaluateDerivativeCached(k, nx, x, cv, sf);
                             } else {
                                 // Forward difference: values 4 then 5 with width 0.5 give a slope
@@ -209,7 +209,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                             nd1 = Double.NaN;
                         }
                         if (showSecondDerivative) {
-                            if (! AppSettings.animate) {
+                            if (! AppSettings.finalPass) {
                                 // prvd1 must be read here before it is overwritten with nd1
                                 // further down. A NaN history gives NaN, so this curve starts one
                                 // column after the first derivative.
@@ -225,7 +225,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                             nd2 = Double.NaN;
                         }
                         if (showIntegral) {
-                            if (! AppSettings.animate && ! dataSet.isIntegralCached(k, sf)) {
+                            if (! AppSettings.finalPass && ! dataSet.isIntegralCached(k, sf)) {
                                 // One rectangle of height arg, the value at the new column, is
                                 // added to the running sum.
                                 ni = prvi[k + sf * n] + arg * width;
@@ -377,9 +377,9 @@ public class GraphPlot extends Viewport implements PlotOptions {
         // Order sets stacking: grid, then curves, then axes and titles on top.
         gc.reset();
         setSize(gc.getWidth(), gc.getHeight());
-        drawGrid(gc, AppSettings.getFunctionMode());
+        drawGrid(gc, AppSettings.getGridColor());
         paint(gc);
-        gc.setColor(AppSettings.getAngleMode().getColor());
+        gc.setColor(AppSettings.getForeground().getColor());
         drawAxes(gc);
         drawAxisTitles(gc);
     }
@@ -395,7 +395,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
     public void drawAxisTitles(Canvas2 gc) {
         if (isTitlesVisible()) {
             int width = gc.getWidth(), height = gc.getHeight(), a = gc.getAscent();
-            gc.setColor(AppSettings.getAngleMode().getColor());
+            gc.setColor(AppSettings.getForeground().getColor());
             int mY = zeroYPixel();
             int mX = zeroXPixel();
             if (inBounds(0, mY)) {

@@ -104,28 +104,28 @@ public class GraphSettings implements Serializable {
     }
 
     /**
-     * Returns a thumbnail only when showCoordinates is set; the stored bitmap is reused unless its
-     * size differs from screenDpi by printDpi, and any exception is printed and the current
+     * Returns a thumbnail only when showThumbnails is set; the stored bitmap is reused unless its
+     * size differs from imageWidth by imageHeight, and any exception is printed and the current
      * cachedImage, possibly null, is returned.
      */
     public Bitmap getImage(final Context context) {
         try {
-            if (AppSettings.showCoordinates) {
+            if (AppSettings.showThumbnails) {
                 if (cachedImage == null) {
                     cachedImage = BitmapCache.getInstance(context).getBitmap(name);
                 }
                 if (cachedImage == null ||
-                        cachedImage.getWidth() != AppSettings.screenDpi ||
-                        cachedImage.getHeight() != AppSettings.printDpi) {
-                    // These writes change global settings for all plots; baseSpacing 100 also
+                        cachedImage.getWidth() != AppSettings.imageWidth ||
+                        cachedImage.getHeight() != AppSettings.imageHeight) {
+                    // These writes change global settings for all plots; renderProgress 100 also
                     // passes the > 90 test in CriticalPointLayer.draw.
-                    AppSettings.baseSpacing = 100;
-                    AppSettings.animate = true;
+                    AppSettings.renderProgress = 100;
+                    AppSettings.finalPass = true;
                     // The thumbnail is rendered without antialiasing; the setting is put back once
                     // drawing completes.
                     boolean temp = antialias;
                     antialias = false;
-                    cachedImage = Bitmap.createBitmap(AppSettings.screenDpi, AppSettings.printDpi,
+                    cachedImage = Bitmap.createBitmap(AppSettings.imageWidth, AppSettings.imageHeight,
                                                       AppSettings.bitmapConfig);
                     Canvas2 g = new CanvasGraphics(cachedImage);
                     GraphPlot p = new GraphPlot(this);

@@ -22,11 +22,11 @@ public class Point2D {
     }
 
     /**
-     * Both coordinates are rounded to AppSettings.baseTextSize decimals before formatting.
+     * Both coordinates are rounded to AppSettings.decimals decimals before formatting.
      */
     @Override
     public String toString() {
-        return '(' + Expressions.formatDecimal(Numerics.roundToDecimals(xCoord, AppSettings.baseTextSize)) + ", " +
-                Expressions.formatDecimal(Numerics.roundToDecimals(yCoord, AppSettings.baseTextSize)) + ')';
+        return '(' + Expressions.formatDecimal(Numerics.roundToDecimals(xCoord, AppSettings.decimals)) + ", " +
+                Expressions.formatDecimal(Numerics.roundToDecimals(yCoord, AppSettings.decimals)) + ')';
     }
 }

@@ -38,21 +38,21 @@ public class RenderTask implements Runnable {
     @Override
     public void run() {
         if (! owner.isCancelled()) {
-            /* render in several passes; only the last one sets animate */
-            AppSettings.animate = false;
+            /* render in several passes; only the last one sets finalPass */
+            AppSettings.finalPass = false;
             progress = 0;
-            final int n = AppSettings.precision;
+            final int n = AppSettings.renderPasses;
             if (n != 0) {
-                // Progress per pass: precision 3 gives 50, so baseSpacing runs 0, 50, then 100.
-                // Precision 1 renders once, and precision 0 renders nothing.
+                // Progress per pass: renderPasses 3 gives 50, so renderProgress runs 0, 50, then 100.
+                // renderPasses 1 renders once, and renderPasses 0 renders nothing.
                 int maxProgress = (n == 1) ? 100 : (100 / (n - 1));
                 for (int i = 0; (i < n && ! owner.isCancelled()); i++) {
-                    // baseSpacing sets the sampling step in GraphPlot, so the early passes are
+                    // renderProgress sets the sampling step in GraphPlot, so the early passes are
                     // coarse.
-                    AppSettings.baseSpacing = progress;
+                    AppSettings.renderProgress = progress;
                     if (i >= n - 1) {
-                        AppSettings.animate = true;
-                        AppSettings.baseSpacing = 100;
+                        AppSettings.finalPass = true;
+                        AppSettings.renderProgress = 100;
                     }
                     owner.renderTo(this, bitmap.getWidth(), bitmap.getHeight());
                     progress += maxProgress;

@@ -286,7 +286,7 @@ public class Viewport implements Serializable {
     }
 
     public boolean isLabelsVisible() {
-        return (labelsVisible == null) ? AppSettings.showPoints :
+        return (labelsVisible == null) ? AppSettings.showGridNumbers :
                 labelsVisible.booleanValue();
     }
 
@@ -328,12 +328,12 @@ public class Viewport implements Serializable {
     }
 
     public boolean isAxisVisible() {
-        return (axisVisible == null) ? AppSettings.showNumbers :
+        return (axisVisible == null) ? AppSettings.showAxis :
                 axisVisible.booleanValue();
     }
 
     public boolean isTitlesVisible() {
-        return (titlesVisible == null) ? AppSettings.showLegend :
+        return (titlesVisible == null) ? AppSettings.showAxisNumbers :
                 titlesVisible.booleanValue();
     }
 

@@ -34,12 +34,12 @@ public class ExpressionParserTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         StringResources.setContext(context);
-        angleUnit = AppSettings.zoomLevel;
+        angleUnit = AppSettings.angleUnit;
     }
 
     @After
     public void tearDown() {
-        AppSettings.zoomLevel = angleUnit;
+        AppSettings.angleUnit = angleUnit;
         StringResources.setContext(null);
     }
 
@@ -78,12 +78,12 @@ public class ExpressionParserTest {
 
     @Test
     public void trigonometryUsesTheAngleUnitSetting() throws Exception {
-        AppSettings.zoomLevel = 0; // degrees
+        AppSettings.angleUnit = 0; // degrees
         assertValues(new Object[][]{
                 {"sin(90)", 0, 1}, {"asin(1)", 0, 90}, {"sin(israd(pi/2))", 0, 1},
                 {"todeg(pi)", 0, 180}, {"torad(180)", 0, 3.1416},
         });
-        AppSettings.zoomLevel = 1; // radians
+        AppSettings.angleUnit = 1; // radians
         assertValues(new Object[][]{
                 {"sin(pi/2)", 0, 1}, {"asin(1)", 0, 1.5708}, {"sin(israd(pi/2))", 0, 1},
                 {"todeg(pi)", 0, 180},

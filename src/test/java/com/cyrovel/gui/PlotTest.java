@@ -56,13 +56,13 @@ public class PlotTest {
 
     @Before
     public void settings() {
-        AppSettings.degreeMode = true; // black background, white axes and marker
-        AppSettings.zoomLevel = 1; // radians, for x=cos(t);y=sin(t)
-        AppSettings.precision = 2;
+        AppSettings.blackBackground = true; // black background, white axes and marker
+        AppSettings.angleUnit = 1; // radians, for x=cos(t);y=sin(t)
+        AppSettings.renderPasses = 2;
         AppSettings.autoScale = true;
-        AppSettings.snapToGrid = true;
+        AppSettings.calculateCriticalPoints = true;
         AppSettings.showLabels = false;
-        AppSettings.showTrace = false;
+        AppSettings.fullScreenPlot = false;
     }
 
     static EquationsActivity equations(String... rows) {
@@ -92,7 +92,7 @@ public class PlotTest {
     /** One render pass of the canvas's DrawingThread into our own bitmaps (its surface gives no canvas here). */
     static Bitmap frame(PlotActivity plot) {
         GraphCanvas canvas = plot.getCanvas();
-        Bitmap[] frames = new Bitmap[AppSettings.precision];
+        Bitmap[] frames = new Bitmap[AppSettings.renderPasses];
         for (int i = 0; i < frames.length; i++) {
             frames[i] = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), AppSettings.bitmapConfig);
         }

@@ -52,7 +52,7 @@ public class SamplesTest {
         // the store is a singleton; let it load from this test's empty data dir
         ReflectionHelpers.setStaticField(SampleManager.class, "instance", null);
         // no thumbnails: each grid binding would render one in a background task
-        AppSettings.showCoordinates = false;
+        AppSettings.showThumbnails = false;
     }
 
     private static List<String> names(SamplesActivity samples) {

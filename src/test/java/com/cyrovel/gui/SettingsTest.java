@@ -41,11 +41,11 @@ public class SettingsTest {
 
     /** The settings as a fresh process has them (statics survive between tests in this JVM). */
     private static void freshProcess() {
-        AppSettings.zoomLevel = 0;
-        AppSettings.degreeMode = true;
+        AppSettings.angleUnit = 0;
+        AppSettings.blackBackground = true;
         AppSettings.showGrid = true;
-        AppSettings.screenDpi = 96;
-        AppSettings.printDpi = 96;
+        AppSettings.imageWidth = 96;
+        AppSettings.imageHeight = 96;
         AppSettings.lineWidth = 2;
     }
 
@@ -92,9 +92,9 @@ public class SettingsTest {
 
         angle.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, AppSettings.zoomLevel);
+        assertEquals(1, AppSettings.angleUnit);
         settings.findViewById(R.id.blackBg).performClick();
-        assertFalse(AppSettings.degreeMode);
+        assertFalse(AppSettings.blackBackground);
         ((NumberPicker) settings.findViewById(R.id.widthPicker)).setValue(300);
         first.pause().stop().destroy();
 

@@ -32,7 +32,7 @@ public class TableTest {
 
     @Before
     public void settings() {
-        AppSettings.snapToGrid = true; // the full scan: zeros, extrema, axis crossings
+        AppSettings.calculateCriticalPoints = true; // the full scan: zeros, extrema, axis crossings
         AppSettings.autoScale = true;
     }
 

@@ -36,7 +36,7 @@ public class CriticalPointLayerTest {
 
     @After
     public void tearDown() {
-        AppSettings.degreeMode = true;
+        AppSettings.blackBackground = true;
     }
 
     private void assertParabolaPoints(CriticalPointLayer layer, int colour) throws Exception {
@@ -151,12 +151,12 @@ public class CriticalPointLayerTest {
 
         CriticalPointLayer layer = new CriticalPointLayer(settings);
         Bitmap black = layer.render(new RenderTask(layer), 200, 200);
-        assertRendered(black, Function.radianMode(), Function.degreeMode(), Function.degreeFunction(), curve);
+        assertRendered(black, Function.foregroundOnWhite(), Function.foregroundOnBlack(), Function.gridOnBlack(), curve);
         assertEquals(0xFF000000, black.getPixel(25, 25));
 
-        AppSettings.degreeMode = false;
+        AppSettings.blackBackground = false;
         Bitmap white = layer.render(new RenderTask(layer), 200, 200);
-        assertRendered(white, Function.degreeMode(), Function.radianMode(), Function.radianFunction(), curve);
+        assertRendered(white, Function.foregroundOnBlack(), Function.foregroundOnWhite(), Function.gridOnWhite(), curve);
         assertEquals(0xFFFFFFFF, white.getPixel(25, 25));
     }
 }

@@ -107,7 +107,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
         try {
             // Compact layout holds only while evaluating and formatting, and the finally block
             // resets it even when evaluation throws.
-            AppSettings.setCompactLayout(true);
+            AppSettings.setHighPrecision(true);
             if (!TextUtils2.isBlank(eqnStr)) {
                 String resultPrefix;
                 boolean isNumeric = true;
@@ -150,7 +150,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
                 }
 
                 if (isNumeric) {
-                    resultStr = resultPrefix + Expressions.format(result, AppSettings.highContrast);
+                    resultStr = resultPrefix + Expressions.format(result, AppSettings.roundResults);
                 } else {
                     resultStr = resultPrefix + resultStr;
                 }
@@ -166,7 +166,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
             throw new EvaluationException(
                     StringResources.getString(R.string.error) + ": " + ex.getMessage());
         } finally {
-            AppSettings.setCompactLayout(false);
+            AppSettings.setHighPrecision(false);
         }
         Pair<Double, String> eqnResult = new Pair<>(result, resultStr);
         return eqnResult;

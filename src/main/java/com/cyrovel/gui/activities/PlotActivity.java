@@ -214,9 +214,9 @@ public class PlotActivity extends InterstitialAdActivity implements
 			setSystemUi(showSystemUI);
 		}
 
-		// Auto-hide is scheduled only when showing in fullscreen with showTrace set. Pending hides
+		// Auto-hide is scheduled only when showing in fullscreen with fullScreenPlot set. Pending hides
 		// are removed first so at most one is queued.
-		if (fullscreen && showSystemUI && AppSettings.showTrace) {
+		if (fullscreen && showSystemUI && AppSettings.fullScreenPlot) {
 			Handler handler = getCanvas().getHandler();
 
 			if (handler != null) {
@@ -248,10 +248,10 @@ public class PlotActivity extends InterstitialAdActivity implements
 	}
 
 	public void applyFullscreen() {
-		// Hides system UI only when showTrace is set. fullscreen is false, so no auto-hide is
+		// Hides system UI only when fullScreenPlot is set. fullscreen is false, so no auto-hide is
 		// scheduled.
-		if (AppSettings.showTrace)
-			updateSystemUi(!AppSettings.showTrace, false);
+		if (AppSettings.fullScreenPlot)
+			updateSystemUi(!AppSettings.fullScreenPlot, false);
 
 	}
 

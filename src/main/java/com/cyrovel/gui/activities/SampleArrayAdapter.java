@@ -15,7 +15,7 @@ import com.cyrovel.plot.GraphSettings;
 import java.util.List;
 
 /**
- * Row icons show thumbnails only when AppSettings.showCoordinates is set.
+ * Row icons show thumbnails only when AppSettings.showThumbnails is set.
  */
 class SampleArrayAdapter extends ArrayAdapter {
      final SamplesActivity owner;
@@ -30,7 +30,7 @@ class SampleArrayAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
 
         final ImageView icon = (ImageView) view.findViewById(R.id.sampleIcon);
-        if (AppSettings.showCoordinates) {
+        if (AppSettings.showThumbnails) {
             // The shared placeholder appears at once. The real thumbnail replaces it when the
             // background load finishes.
             icon.setImageBitmap(SamplesActivity.sampleBitmap);

@@ -36,10 +36,10 @@ import java.util.List;
  */
 public class SamplesActivity extends GlobalActivity implements SampleListener {
     /**
-     * Created once when the class loads, with AppSettings.screenDpi as width and printDpi as
+     * Created once when the class loads, with AppSettings.imageWidth as width and imageHeight as
      * height. Later changes to those settings do not resize it.
      */
-    public static final Bitmap sampleBitmap = Bitmap.createBitmap(AppSettings.screenDpi, AppSettings.printDpi, AppSettings.bitmapConfig);
+    public static final Bitmap sampleBitmap = Bitmap.createBitmap(AppSettings.imageWidth, AppSettings.imageHeight, AppSettings.bitmapConfig);
     boolean pendingDelete = false;
     private ArrayAdapter adapter;
 
@@ -85,9 +85,9 @@ public class SamplesActivity extends GlobalActivity implements SampleListener {
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Each column holds a sample image of at least 64px plus 14dp padding on both sides
             int samplePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, displayMetrics);
-            // Example: at density 2.0 the padding is 28px. With screenDpi 128, each column is
+            // Example: at density 2.0 the padding is 28px. With imageWidth 128, each column is
             // 2*28+128 = 184px, so a 1080px display gives 5 columns.
-            int sampleWidth = Math.max(64, AppSettings.screenDpi);
+            int sampleWidth = Math.max(64, AppSettings.imageWidth);
             int gridCols = maxLineWidth / (2 * samplePadding + sampleWidth);
             // A screen narrower than one column still gets a single column.
             getGridView().setNumColumns(Math.max(1, gridCols));

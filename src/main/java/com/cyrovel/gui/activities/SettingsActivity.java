@@ -14,7 +14,7 @@ import com.cyrovel.plot.AppSettings;
 /**
  * Each view id is paired with one AppSettings field. The pairing must stay identical in
  * loadSettingsToViews and saveSettings, because ids and field names differ (blackBg holds
- * degreeMode).
+ * blackBackground).
  */
 public class SettingsActivity extends GlobalActivity {
 
@@ -93,18 +93,18 @@ public class SettingsActivity extends GlobalActivity {
         // The language index must follow the order of AppSettings.getLocales(), which the spinner
         // adapter was built from.
         setSpinnerSelection(R.id.languageSpinner, AppSettings.getLocaleIndex());
-        // The angle spinner position is stored in zoomLevel: 0 is degrees and 1 is radians,
+        // The angle spinner position is stored in angleUnit: 0 is degrees and 1 is radians,
         // following the option order in setupAngleSpinner.
-        setSpinnerSelection(R.id.angleSpinner, AppSettings.zoomLevel);
-        setCheckBoxValue(R.id.blackBg, AppSettings.degreeMode);
-        setCheckBoxValue(R.id.fullScreen, AppSettings.showTrace);
+        setSpinnerSelection(R.id.angleSpinner, AppSettings.angleUnit);
+        setCheckBoxValue(R.id.blackBg, AppSettings.blackBackground);
+        setCheckBoxValue(R.id.fullScreen, AppSettings.fullScreenPlot);
         setCheckBoxValue(R.id.showGrid, AppSettings.showGrid);
-        setCheckBoxValue(R.id.gridNumbers, AppSettings.showPoints);
-        setCheckBoxValue(R.id.axis, AppSettings.showNumbers);
-        setCheckBoxValue(R.id.axisNumbers, AppSettings.showLegend);
-        setCheckBoxValue(R.id.calculateCriticalPoints, AppSettings.snapToGrid);
-        setPickerValue(R.id.widthPicker, AppSettings.screenDpi);
-        setPickerValue(R.id.heightPicker, AppSettings.printDpi);
+        setCheckBoxValue(R.id.gridNumbers, AppSettings.showGridNumbers);
+        setCheckBoxValue(R.id.axis, AppSettings.showAxis);
+        setCheckBoxValue(R.id.axisNumbers, AppSettings.showAxisNumbers);
+        setCheckBoxValue(R.id.calculateCriticalPoints, AppSettings.calculateCriticalPoints);
+        setPickerValue(R.id.widthPicker, AppSettings.imageWidth);
+        setPickerValue(R.id.heightPicker, AppSettings.imageHeight);
         setPickerValue(R.id.lineThicknessPicker, AppSettings.lineWidth);
     }
 
@@ -142,16 +142,16 @@ public class SettingsActivity extends GlobalActivity {
 
     public void saveSettings(View view) {
         AppSettings.setLocale(getSpinnerSelection(R.id.languageSpinner), getApplicationContext());
-        AppSettings.zoomLevel = getSpinnerSelection(R.id.angleSpinner);
-        AppSettings.degreeMode = isCheckBoxChecked(R.id.blackBg);
-        AppSettings.showTrace = isCheckBoxChecked(R.id.fullScreen);
+        AppSettings.angleUnit = getSpinnerSelection(R.id.angleSpinner);
+        AppSettings.blackBackground = isCheckBoxChecked(R.id.blackBg);
+        AppSettings.fullScreenPlot = isCheckBoxChecked(R.id.fullScreen);
         AppSettings.showGrid = isCheckBoxChecked(R.id.showGrid);
-        AppSettings.showPoints = isCheckBoxChecked(R.id.gridNumbers);
-        AppSettings.showNumbers = isCheckBoxChecked(R.id.axis);
-        AppSettings.showLegend = isCheckBoxChecked(R.id.axisNumbers);
-        AppSettings.snapToGrid = isCheckBoxChecked(R.id.calculateCriticalPoints);
-        AppSettings.screenDpi = getPickerValue(R.id.widthPicker);
-        AppSettings.printDpi = getPickerValue(R.id.heightPicker);
+        AppSettings.showGridNumbers = isCheckBoxChecked(R.id.gridNumbers);
+        AppSettings.showAxis = isCheckBoxChecked(R.id.axis);
+        AppSettings.showAxisNumbers = isCheckBoxChecked(R.id.axisNumbers);
+        AppSettings.calculateCriticalPoints = isCheckBoxChecked(R.id.calculateCriticalPoints);
+        AppSettings.imageWidth = getPickerValue(R.id.widthPicker);
+        AppSettings.imageHeight = getPickerValue(R.id.heightPicker);
         AppSettings.lineWidth = getPickerValue(R.id.lineThicknessPicker);
         AppSettings.saveSettings(this);
     }

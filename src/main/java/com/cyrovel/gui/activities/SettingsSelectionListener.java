@@ -15,7 +15,7 @@ class SettingsSelectionListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int selected, long id) {
         // Set zoom level
-        AppSettings.zoomLevel= selected;
+        AppSettings.angleUnit= selected;
         owner.saveSettings(null);
     }
 

@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  * GraphCanvas is the main class for drawing. It asks {@link com.cyrovel.gui.DrawingThread} to draw the image to the screen
  * and asks it to stop when the surface is destroyed (see {@link #stopRendering()}).
  * <p>
- * One bitmap buffer is kept for each precision level; the buffers are shared by all instances of this view
+ * One bitmap buffer is kept for each render pass; the buffers are shared by all instances of this view
  * and recreated when the size changes.
  */
 
@@ -169,11 +169,11 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
 
     /**
      * Shared by all instances. The array is rebuilt only when none exists yet or the size differs.
-     * Its length is AppSettings.precision at rebuild time.
+     * Its length is AppSettings.renderPasses at rebuild time.
      */
     private static Bitmap[] ensureBuffers( int w, int h ) {
         if( buffers == null || bufferWidth != w || bufferHeight != h ) {
-            int count = AppSettings.precision;
+            int count = AppSettings.renderPasses;
             buffers = new Bitmap[count];
             bufferWidth = w;
             bufferHeight = h;
@@ -336,9 +336,9 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
                     cancelAnimation(); // stop the fling task if it's still running
                     if (!dragging) {
                         // A tap inside the bottom-left back-button area acts as Back, but only
-                        // when AppSettings.showTrace is set and an activity was given. Any other
+                        // when AppSettings.fullScreenPlot is set and an activity was given. Any other
                         // tap evaluates the nearest point.
-                        if (AppSettings.showTrace && currentX < getBackButtonWidth() && currentY > (getHeight() - getBackButtonHeight()) && activity != null) {
+                        if (AppSettings.fullScreenPlot && currentX < getBackButtonWidth() && currentY > (getHeight() - getBackButtonHeight()) && activity != null) {
                             activity.onBackPressed();
                         } else {
                             evaluateAt(currentX, currentY);
