@@ -19,13 +19,11 @@ public class Integral extends Function {
 	}
 
 	public double evaluate(double x, double y) {
-		int samples = AppSettings.getStepCount();
-		double integral = integrateSteps(x, y, samples);
-		return integral;
+		return integrateSteps(x, y, AppSettings.getStepCount());
 	}
 
 	@Override
-	public double evaluate(double x, double y, double w, double j) {
+	public double evaluate(double x, double y, double z, double w) {
 		// The extra inputs are ignored, and y is always ConstantLineCurve.defaultY.
 		return evaluate(x, ConstantLineCurve.defaultY);
 	}

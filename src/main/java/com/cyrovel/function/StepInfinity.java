@@ -22,8 +22,7 @@ public class StepInfinity extends XYEquation {
 	@Override
 	public double evaluate(double x, double y) {
 		// An x exactly at the boundary counts as right of it and gets Integer.MAX_VALUE.
-		double sum = x < boundary ? Integer.MIN_VALUE : Integer.MAX_VALUE;
-		return sum;
+		return x < boundary ? Integer.MIN_VALUE : Integer.MAX_VALUE;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import com.cyrovel.plot.AppSettings;
 
 public final class Expressions {
 
-    // CONSTANTS
     static final int[] denominatorCandidates = {6, 12, 14, 15, 17, 19, 18, 23, 22, 24, 26, 29, 28, 31, 30, 34, 35};
     /**
      * These values are parallel to constantNames. Both arrays must keep the same length and order.
@@ -117,15 +116,16 @@ public final class Expressions {
     }
 
     static final Fraction fractionWithMaxDenominator(double value, long maxDenominator) {
-        // _b rounds back to roughly the scale, so the fraction is value*scale/scale reduced. At a
-        // scale of 10^4, 0.25 gives 2500/10000 = 1/4. A value of 0 gives _a == 0 and returns null.
-        long _a = Numerics.roundToLong(getPrecisionScale() * value);
-        long _b = Numerics.roundToLong(_a / value);
+        // The denominator rounds back to roughly the scale, so the fraction is value*scale/scale
+        // reduced. At a scale of 10^4, 0.25 gives 2500/10000 = 1/4. A value of 0 gives a numerator
+        // of 0 and returns null.
+        long numerator = Numerics.roundToLong(getPrecisionScale() * value);
+        long denominator = Numerics.roundToLong(numerator / value);
         Fraction result;
-        if (_a == 0L || _b == 0L) {
+        if (numerator == 0L || denominator == 0L) {
             result = null;
         } else {
-            result = new Fraction(_a, _b);
+            result = new Fraction(numerator, denominator);
             if (result.getDenominator() > maxDenominator || result.getDenominator() == 10L) {
                 result = null;
             }
@@ -165,8 +165,7 @@ public final class Expressions {
                 return result;
             }
         }
-        result = null;
-        return result;
+        return null;
     }
 
     public static final boolean isNearInteger(double value) {
@@ -191,9 +190,6 @@ public final class Expressions {
                 if (result == null) {
                     // Fractional cubic root
                     result = formatCubeRoot(value);
-                    if (result == null) {
-                        result = null;
-                    }
                 }
             }
         }
@@ -201,42 +197,34 @@ public final class Expressions {
     }
 
     private static String formatWithConstant(double value) {
-        String result;
-
         // Constants are tried in array order, and every branch returns on a match. A near-integer
         // ratio that rounds to 0 returns null at once, without trying the later constants.
         for (int i = 0; i < constantValues.length; ++i) {
-            double _c = value / constantValues[i];
-            if (_c == 1) {
+            double ratio = value / constantValues[i];
+            if (ratio == 1) {
                 // Simple constant
-                result = constantNames[i];
-                return result;
+                return constantNames[i];
             }
-            if (_c == -1) {
+            if (ratio == -1) {
                 // Simple constant with minus sign
-                result = "-" + constantNames[i];
-                return result;
+                return "-" + constantNames[i];
             }
-            if (isNearInteger(_c)) {
+            if (isNearInteger(ratio)) {
                 // Integer divisible by a simple constant
-                long roundedInt = Numerics.roundToLong(_c);
-                result = roundedInt != 0 ? coefficientString((double) roundedInt) + constantNames[i] : null;
-                return result;
+                long roundedInt = Numerics.roundToLong(ratio);
+                return roundedInt != 0 ? coefficientString(roundedInt) + constantNames[i] : null;
             }
             // Candidate for a fraction with constant
-            Fraction _frac = fractionWithMaxDenominator(_c, 8);
-            if (_frac != null) {
-                result = coefficientString(_frac.getNumerator()) + constantNames[i] + "/" + _frac.getDenominator();
-                return result;
+            Fraction fraction = fractionWithMaxDenominator(ratio, 8);
+            if (fraction != null) {
+                return coefficientString(fraction.getNumerator()) + constantNames[i] + "/" + fraction.getDenominator();
             }
-            _frac = searchFraction(_c, 8);
-            if (_frac != null) {
-                result = coefficientString(_frac.getNumerator()) + constantNames[i] + "/" + _frac.getDenominator();
-                return result;
+            fraction = searchFraction(ratio, 8);
+            if (fraction != null) {
+                return coefficientString(fraction.getNumerator()) + constantNames[i] + "/" + fraction.getDenominator();
             }
         }
-        result = null;
-        return result;
+        return null;
     }
 
     private static String formatSquareRoot(double value) {

@@ -27,7 +27,6 @@ public class Fraction {
 
 	@Override
 	public String toString() {
-		String S = "" + numerator + (denominator != 1 ? "/" + denominator : "");
-		return S;
+		return "" + numerator + (denominator != 1 ? "/" + denominator : "");
 	}
 }

@@ -15,18 +15,18 @@ public final class Numerics {
             result = Double.NaN;
         } else {
             // Scales a into a small range, then picks the closest of 2, a multiple of 5 (0.5 if
-            // that is 0) and a multiple of 10 (1 if that is 0). For example, 0.37 gives b = 3.7,
+            // that is 0) and a multiple of 10 (1 if that is 0). For example, 0.37 gives scaled = 3.7,
             // and the candidates 5, 1 and 2 yield 0.5.
-            double d = Numerics.pow(10.0, -Numerics.digitCount(Math.abs(a)) + 1);
-            double b = a * d;
-            double rounded = Math.floor(0.5 + b);
-            double c = Numerics.roundToMultiple(10.0, rounded);
-            c = c != 0 ? c : 1;
-            double l = Numerics.roundToMultiple(5.0, rounded);
-            l = l != 0 ? l : 0.5;
-            c = Math.abs(l - b) < Math.abs(c - b) ? l : c;
-            c = Math.abs(2 - b) < Math.abs(c - b) ? 2 : c;
-            result = c / d;
+            double scale = Numerics.pow(10.0, -Numerics.digitCount(Math.abs(a)) + 1);
+            double scaled = a * scale;
+            double rounded = Math.floor(0.5 + scaled);
+            double best = Numerics.roundToMultiple(10.0, rounded);
+            best = best != 0 ? best : 1;
+            double five = Numerics.roundToMultiple(5.0, rounded);
+            five = five != 0 ? five : 0.5;
+            best = Math.abs(five - scaled) < Math.abs(best - scaled) ? five : best;
+            best = Math.abs(2 - scaled) < Math.abs(best - scaled) ? 2 : best;
+            result = best / scale;
         }
         return result;
     }
@@ -49,17 +49,15 @@ public final class Numerics {
         return result;
     }
 
-    static final double power(double base, long power) {
-        return Math.pow(base, power);
+    static final double power(double base, long exponent) {
+        return Math.pow(base, exponent);
     }
 
     public static final double bisectionRoot(Function f, double low, double high, double threshold) throws EvaluationException {
         double fLow = f.evaluate(low, 0, 0, 0);
         double fHigh = f.evaluate(high, 0, 0, 0);
         // A sign change between the ends is required. A zero value counts as non-positive.
-        if (!(Numerics.haveOppositeSigns(fLow, fHigh))) {
-            f.evaluate(low, 0, 0, 0);
-            f.evaluate(high, 0, 0, 0);
+        if (!Numerics.haveOppositeSigns(fLow, fHigh)) {
             throw new EvaluationException("No nullpoint found in the interval: [" + low + ", " + high + "]");
         }
         double mid = (low + high) / 2.0;
@@ -76,25 +74,25 @@ public final class Numerics {
         return mid;
     }
 
-    public static final double newtonRoot(Function f, double initialGuess, double X, int precision) {
+    public static final double newtonRoot(Function f, double x, double seedY, int precision) {
         // The iteration cap comes from getStepCount. Only the second evaluate argument varies,
-        // and initialGuess stays fixed in the first.
+        // and x stays fixed in the first.
         int iterations = AppSettings.getStepCount();
         double threshold = Numerics.pow(0.1, precision);
         PartialDerivative df = new PartialDerivative(f);
-        double x = X;
+        double y = seedY;
         for (int i = 0; i < iterations; ++i) {
-            double dy = df.evaluate(initialGuess, x, 0, 0);
-            double xold;
+            double dy = df.evaluate(x, y, 0, 0);
+            double yOld;
             if (dy == 0 && i == 0) {
                 // flat start: retry from a shifted point
-                xold = X + 10;
-                dy = df.evaluate(initialGuess, xold, 0, 0);
+                yOld = seedY + 10;
+                dy = df.evaluate(x, yOld, 0, 0);
             } else {
-                xold = x;
+                yOld = y;
             }
-            x = xold - f.evaluate(initialGuess, xold, 0, 0) / dy;
-            double delta = Math.abs(xold - x);
+            y = yOld - f.evaluate(x, yOld, 0, 0) / dy;
+            double delta = Math.abs(yOld - y);
             if (delta < threshold) {
                 break;
             }
@@ -104,46 +102,46 @@ public final class Numerics {
                 return Double.NaN;
             }
         }
-        return Numerics.roundToDecimals(x, precision);
+        return Numerics.roundToDecimals(y, precision);
     }
 
-    public static final double refineRoot(Function f, double X, int precision, int index) {
+    public static final double refineRoot(Function f, double guess, int precision, int index) {
         // Recurses precision - index times, applying one Newton step on the way back. For example,
         // precision 3 with index 0 gives three steps.
         if (index < precision) {
             DerivativeFunction df = new DerivativeFunction(f);
-            double x = Numerics.refineRoot(f, X, precision, index + 1);
+            double x = Numerics.refineRoot(f, guess, precision, index + 1);
             double y = f.evaluate(x, 0, 0, 0);
             double dy = df.evaluate(x, ConstantLineCurve.step);
             x = x - y / dy;
             return x;
         }
-        return X;
+        return guess;
     }
 
-    public static final int countChar(String S, char ch) {
+    public static final int countChar(String text, char ch) {
         int count = 0;
-        for (int i = 0; i < S.length(); i++) {
-            if (S.charAt(i) == ch) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == ch) {
                 count++;
             }
         }
         return count;
     }
 
-    public static final double[][] fillNaN(double[][] A) {
+    public static final double[][] fillNaN(double[][] matrix) {
         int i = 0;
-        while (i < A.length) {
+        while (i < matrix.length) {
             int j = 0;
-            // The inner bound is A.length, so each row needs at least that many entries. Entries
-            // beyond it keep their values.
-            while (j < A.length) {
-                A[i][j] = Double.NaN;
+            // The inner bound is matrix.length, so each row needs at least that many entries.
+            // Entries beyond it keep their values.
+            while (j < matrix.length) {
+                matrix[i][j] = Double.NaN;
                 ++j;
             }
             ++i;
         }
-        return A;
+        return matrix;
     }
 
     public static final boolean haveOppositeSigns(double a, double b) {
@@ -198,7 +196,7 @@ public final class Numerics {
 
     public static final int digitCount(double value) {
         int d = (int) Numerics.logarithm(10.0, value);
-        d = (double) Numerics.power(10.0, d) == value ? d + 1 : d;
+        d = Numerics.power(10.0, d) == value ? d + 1 : d;
         return d;
     }
 

@@ -2,8 +2,8 @@ package com.cyrovel.math;
 
 public class TextUtils2 {
 
-	public static boolean isBlank(String S) {
-		return S == null || S.trim().isEmpty();
+	public static boolean isBlank(String text) {
+		return text == null || text.trim().isEmpty();
 	}
 
 }
