@@ -10,6 +10,8 @@ import com.cyrovel.plot.ExpressionParser;
 import com.cyrovel.plot.GraphPlot;
 import com.cyrovel.plot.InvalidPartException;
 
+import org.jetbrains.annotations.NotNull;
+
 import java.io.Serializable;
 
 /**
@@ -59,11 +61,7 @@ public class EquationsWithCache implements Serializable {
 	 * Example: xMin -1, xMax 1 and width 100 give range 2. The cache then covers x from -3 to 3 in
 	 * 300 rows of 0.02, and the visible range starts at row 100.
 	 */
-	public EquationsWithCache(String[] expressions, GraphPlot plotter) throws InvalidPartException {
-		if (plotter == null) {
-			throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", "plotter", "com/cyrovel/eqn/EquationsWithCache",
-					"<init>"));
-		}
+	public EquationsWithCache(String[] expressions, @NotNull GraphPlot plotter) throws InvalidPartException {
 		this.plotter = plotter;
 		equations = ExpressionParser.parseEquations(expressions, plotter);
 		// The count comes from the expression strings; the parsed equations are indexed up to this
@@ -76,7 +74,7 @@ public class EquationsWithCache implements Serializable {
 		cachedMax = plotter.getXMax() + cachedRange;
 		cachedXOffset = cachedPixelCount;
 		// three value rows per equation when a ConstantLineCurve is present and the setting is on
-		valuesPerEquation = hasDerivativeEquation() && AppSettings.autoScale ? 3 : 1;
+		valuesPerEquation = hasImplicitCurve() && AppSettings.autoScale ? 3 : 1;
 		initFunctionCache();
 
 		integralReady = new boolean[equationCount * valuesPerEquation];
@@ -121,8 +119,7 @@ public class EquationsWithCache implements Serializable {
 		int total = hits + miss;
 		// A zero total is handled apart to avoid dividing by zero. The percentage truncates, e.g.
 		// 2 hits of 3 give 66%.
-		String line = total > 0 ? label + ": " + (hits * 100 / total) + "% = " + hits + " / " + total : label + ": " + "No cache lookups";
-		return line;
+		return total > 0 ? label + ": " + (hits * 100 / total) + "% = " + hits + " / " + total : label + ": No cache lookups";
 
 	}
 
@@ -177,12 +174,12 @@ public class EquationsWithCache implements Serializable {
 		// so values already in the column are taken as they stand.
 		for (;refIndex < cachedCacheWidth;refIndex++) {
 			if (integralValues[refIndex][eqnIndex + equationCount * row] == Double.NEGATIVE_INFINITY) {
-				double previousX = refIndex * epsilon + cachedMin;
+				double x = refIndex * epsilon + cachedMin;
 				// stop accumulating once the integral became NaN
 				if (!Double.isNaN(previousIntegral)) {
 					// Passing refIndex - cachedXOffset as the pixel maps back to refIndex in
 					// screenToIndex, so the function values land in the function cache too.
-					previousIntegral += epsilon * evaluateFunction(eqnIndex, previousX, refIndex - cachedXOffset, y, row);
+					previousIntegral += epsilon * evaluateFunction(eqnIndex, x, refIndex - cachedXOffset, y, row);
 				}
 
 				integralValues[refIndex][eqnIndex + equationCount * row] = previousIntegral;
@@ -235,10 +232,10 @@ public class EquationsWithCache implements Serializable {
 
 		for (;refIndex >= 0;refIndex--) {
 			if (integralValues[refIndex][eqnIndex + equationCount * row] == Double.NEGATIVE_INFINITY) {
-				double previousX = refIndex * epsilon + cachedMin;
+				double x = refIndex * epsilon + cachedMin;
 				// stop accumulating once the integral became NaN
 				if (!Double.isNaN(previousIntegral)) {
-					previousIntegral -= epsilon * evaluateFunction(eqnIndex, previousX, refIndex - cachedXOffset, y, row);
+					previousIntegral -= epsilon * evaluateFunction(eqnIndex, x, refIndex - cachedXOffset, y, row);
 				}
 				integralValues[refIndex][eqnIndex + equationCount * row] = previousIntegral;
 			} else {
@@ -265,7 +262,7 @@ public class EquationsWithCache implements Serializable {
 		return newValues;
 	}
 
-	private boolean hasDerivativeEquation() {
+	private boolean hasImplicitCurve() {
 		boolean hasLineCurve = false;
 		for (Equation eqn: equations) {
 			if (eqn instanceof ConstantLineCurve) {
@@ -276,7 +273,7 @@ public class EquationsWithCache implements Serializable {
 		return hasLineCurve;
 	}
 
-	private double[][] newOldDerivativeCache(int len) {
+	private double[][] newDerivativeCache(int len) {
 		double[][] newValues;
 		if (oldDerivativeValues != null && oldDerivativeValues.length == len) {
 			newValues = oldDerivativeValues;
@@ -318,7 +315,7 @@ public class EquationsWithCache implements Serializable {
 		return (cachedMax - cachedMin) / cachedCacheWidth;
 	}
 
-	private double[][] newOldSecondDerivativeCache(int len) {
+	private double[][] newSecondDerivativeCache(int len) {
 		double[][] newValues;
 		if (oldSecondDerivativeValues != null && oldSecondDerivativeValues.length == len) {
 			newValues = oldSecondDerivativeValues;
@@ -359,7 +356,7 @@ public class EquationsWithCache implements Serializable {
 		}
 	}
 
-	private double[][] newOldIntegralCache(int len) {
+	private double[][] newIntegralCache(int len) {
 		double[][] newValues;
 		if (oldIntegralValues != null && oldIntegralValues.length == len) {
 			newValues = oldIntegralValues;
@@ -392,12 +389,12 @@ public class EquationsWithCache implements Serializable {
 		return evaluateFunction(eqnIndex, x, Integer.MIN_VALUE / 4, y, 0);
 	}
 
-	public double evaluateIntegral(int eqnIndex, double z, double valuesToSample, double y) throws EvaluationException {
-		return Numerics.bisectionRoot(getEquation(eqnIndex).getFunction(), z, valuesToSample, y);
+	public double findRoot(int eqnIndex, double low, double high, double threshold) throws EvaluationException {
+		return Numerics.bisectionRoot(getEquation(eqnIndex).getFunction(), low, high, threshold);
 	}
 
-	public double evaluateIntegralAt(int eqnIndex, double z, double valuesToSample, double y, int row) throws EvaluationException {
-		return Numerics.bisectionRoot(getDerivative(eqnIndex), z, valuesToSample, y);
+	public double findDerivativeRoot(int eqnIndex, double low, double high, double threshold, int row) throws EvaluationException {
+		return Numerics.bisectionRoot(getDerivative(eqnIndex), low, high, threshold);
 	}
 
 	/**
@@ -415,9 +412,9 @@ public class EquationsWithCache implements Serializable {
 
 			// As a side effect this stores (f(x+h) - 2f(x) + f(x-h)) / h² in the second derivative
 			// cache; the returned value does not depend on it.
-			double secondDeriv = evaluate(eqnIndex, x, y);
-			double derivBelow = secondDeriv - scaledDown;
-			double derivAbove = scaledUp - secondDeriv;
+			double atX = evaluate(eqnIndex, x, y);
+			double derivBelow = atX - scaledDown;
+			double derivAbove = scaledUp - atX;
 
 			if (secondDerivativeValues == null) {
 				initSecondDerivativeCache();
@@ -427,15 +424,14 @@ public class EquationsWithCache implements Serializable {
 					/ (AppSettings.derivativeStep * AppSettings.derivativeStep);
 		}
 
-		double value = (scaledUp - scaledDown) / (2 * AppSettings.derivativeStep);
-		return value;
+		return (scaledUp - scaledDown) / (2 * AppSettings.derivativeStep);
 	}
 
 	/**
 	 * The checks run only in debug mode. Otherwise a bad index or a non-XYEquation fails later
 	 * with the usual runtime exception.
 	 */
-	public double evaluateFunction(int eqnIndex, double innerX, int xScreenPixel, double y, int row) {
+	public double evaluateFunction(int eqnIndex, double x, int xScreenPixel, double y, int row) {
 		if (AppSettings.debugEnabled) {
 			if (xScreenPixel != Integer.MIN_VALUE / 4 && (xScreenPixel < 0 || xScreenPixel > cachedCacheWidth)) {
 				throw new IllegalArgumentException("invalid xScreen");
@@ -454,12 +450,12 @@ public class EquationsWithCache implements Serializable {
 			}
 		}
 
-		int refIndex = screenToIndex(innerX, xScreenPixel);
+		int refIndex = screenToIndex(x, xScreenPixel);
 		double result;
 		// A miss when there is no cache, the index falls outside it, or the slot is still empty.
 		if (functionValues == null || refIndex < 0 || refIndex >= functionValues.length || functionValues[refIndex][eqnIndex + equationCount * row] == Double.NEGATIVE_INFINITY) {
 			functionMisses++;
-			result = ((XYEquation) equations[eqnIndex]).evaluate(innerX, y);
+			result = ((XYEquation) equations[eqnIndex]).evaluate(x, y);
 			// Results outside the cache are returned without being stored.
 			if (functionValues != null && refIndex >= 0 && refIndex < functionValues.length) {
 				functionValues[refIndex][eqnIndex + equationCount * row] = result;
@@ -505,13 +501,13 @@ public class EquationsWithCache implements Serializable {
 					double[][] newSecondDerivatives = null;
 					double[][] newIntegrals = null;
 					if (derivativeValues != null) {
-						newDerivatives = newOldDerivativeCache(px3);
+						newDerivatives = newDerivativeCache(px3);
 					}
 					if (secondDerivativeValues != null) {
-						newSecondDerivatives = newOldSecondDerivativeCache(px3);
+						newSecondDerivatives = newSecondDerivativeCache(px3);
 					}
 					if (integralValues != null) {
-						newIntegrals = newOldIntegralCache(px3);
+						newIntegrals = newIntegralCache(px3);
 					}
 
 					// copy old values across where the new x lies inside the old cache
@@ -631,15 +627,12 @@ public class EquationsWithCache implements Serializable {
 		return result;
 	}
 
-	public double evaluateSecondDerivativeAt(int eqnIndex, double z, double valuesToSample, double y, int row) throws EvaluationException {
-		return Numerics.bisectionRoot(getSecondDerivative(eqnIndex), z, valuesToSample, y);
+	public double findSecondDerivativeRoot(int eqnIndex, double low, double high, double threshold, int row) throws EvaluationException {
+		return Numerics.bisectionRoot(getSecondDerivative(eqnIndex), low, high, threshold);
 	}
 
+	@NotNull
 	public Equation[] getEquations() {
-		if (equations == null) {
-			throw new IllegalStateException(
-					String.format("@NotNull method %s.%s must not return null", "com/cyrovel/eqn/EquationsWithCache", "getEquations"));
-		}
 		return equations;
 	}
 

@@ -248,7 +248,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                             try {
                                 int xd = Math.min(2, xDecimals(2));
                                 gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                        Numerics.roundToDecimals(dataSet.evaluateIntegral(k, dx, nx, Numerics.pow(0.1, xd + 2)), xd + 1)),
+                                        Numerics.roundToDecimals(dataSet.findRoot(k, dx, nx, Numerics.pow(0.1, xd + 2)), xd + 1)),
                                         x - 4, zeroYPixel() - 2,
                                         24);
                             } catch (Exception e) {
@@ -272,7 +272,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                                 try {
                                     int xd = Math.min(2, xDecimals(2));
                                     gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                            Numerics.roundToDecimals(dataSet.evaluateIntegralAt(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                            Numerics.roundToDecimals(dataSet.findDerivativeRoot(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
                                             x - 4, zeroYPixel() - 2,
                                             24);
                                 } catch (Exception e) {
@@ -293,7 +293,7 @@ public class GraphPlot extends Viewport implements PlotOptions {
                                     try {
                                         int xd = Math.min(2, xDecimals(2));
                                         gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                                Numerics.roundToDecimals(dataSet.evaluateSecondDerivativeAt(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                                Numerics.roundToDecimals(dataSet.findSecondDerivativeRoot(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
                                                 x - 4, zeroYPixel() - 2,
                                                 24);
                                     } catch (Exception e) {
