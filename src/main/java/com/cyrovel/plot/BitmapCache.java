@@ -16,9 +16,9 @@ public class BitmapCache {
     private boolean dirty = false;
 
     private BitmapCache(Context context) {
-        Hashtable bm = FileStorage.loadSampleIcons(context);
-        if (bm != null) {
-            bitmaps = bm;
+        Hashtable loaded = FileStorage.loadSampleIcons(context);
+        if (loaded != null) {
+            bitmaps = loaded;
         } else {
             bitmaps = new Hashtable(40);
         }
@@ -34,16 +34,16 @@ public class BitmapCache {
         return instance;
     }
 
-    public Bitmap getBitmap(String s) {
-        return (Bitmap) bitmaps.get(s);
+    public Bitmap getBitmap(String name) {
+        return (Bitmap) bitmaps.get(name);
     }
 
     public Hashtable getBitmaps() {
         return bitmaps;
     }
 
-    public void removeBitmap(GraphSettings s) {
-        bitmaps.remove(s.name);
+    public void removeBitmap(GraphSettings sample) {
+        bitmaps.remove(sample.name);
         dirty = true;
     }
 

@@ -61,11 +61,11 @@ public class CriticalPointLayer extends GraphPlot {
         return cacheComplete;
     }
 
-    public void renderTo(RenderTask gui, int width, int height) {
+    public void renderTo(RenderTask task, int width, int height) {
         Bitmap bmp = Bitmap.createBitmap(width, height, AppSettings.bitmapConfig);
-        gui.setBitmap(bmp);
-        draw(gui.createGraphics());
-        setBuffer(gui.getBitmap());
+        task.setBitmap(bmp);
+        draw(task.createGraphics());
+        setBuffer(task.getBitmap());
     }
 
     /**
@@ -77,10 +77,10 @@ public class CriticalPointLayer extends GraphPlot {
         calculated = true;
     }
 
-    public Bitmap render(RenderTask gui, int width, int height) {
+    public Bitmap render(RenderTask task, int width, int height) {
         Bitmap bmp = Bitmap.createBitmap(width, height, AppSettings.bitmapConfig);
-        gui.setBitmap(bmp);
-        draw(gui.createGraphics());
+        task.setBitmap(bmp);
+        draw(task.createGraphics());
         return bmp;
     }
 
@@ -96,25 +96,25 @@ public class CriticalPointLayer extends GraphPlot {
      * ConstantFunction layers are added in both cases.
      */
     public List collectCriticalPoints(ProgressListener progressListener) throws EvaluationException {
-        List temp = new ArrayList();
+        List points = new ArrayList();
         running = true;
         try {
             if (AppSettings.calculateCriticalPoints) {
-                temp.addAll(findAllCriticalPoints(progressListener));
+                points.addAll(findAllCriticalPoints(progressListener));
             } else {
-                temp.addAll(findSampledPoints(progressListener));
+                points.addAll(findSampledPoints(progressListener));
             }
-            temp.addAll(findAxisIntersections(progressListener));
+            points.addAll(findAxisIntersections(progressListener));
         } catch (Exception e) {
             // Every failure in the finders surfaces as EvaluationException, with the cause's
             // message after a blank line.
             throw new EvaluationException(StringResources.getString(R.string.calculatingError) + '\n' + '\n' + e.getMessage());
         }
-        if (temp.isEmpty()) {
+        if (points.isEmpty()) {
             throw new EvaluationException(StringResources.getString(R.string.noCriticalPointsFound));
         }
-        Collections.sort(temp, CriticalPointComparator.comparator);
-        return temp;
+        Collections.sort(points, CriticalPointComparator.comparator);
+        return points;
     }
 
     @Override
@@ -138,17 +138,17 @@ public class CriticalPointLayer extends GraphPlot {
 
                 // The bottom band holds the three text rows; e.g. ascent 20 gives a band of 140,
                 // so on an 800-pixel canvas baselineY is 660.
-                baselineY = screenHeight - drawSegments(g);
+                baselineY = screenHeight - labelBandHeight(g);
 
                 // The plot height must shrink before the background is rendered and before
                 // xToPixel/yToPixel are used by the marker, so curves, marker and cached image
                 // share the area above the band.
-                drawOffsetAxis(g);
+                reserveLabelBand(g);
 
                 if (cachedBitmap == null || !cacheComplete) {
 
                     cachedBitmap = Bitmap.createBitmap(g.getWidth(),
-                                                       g.getHeight() - drawSegments(g),
+                                                       g.getHeight() - labelBandHeight(g),
                                                        AppSettings.bitmapConfig);
                     super.draw(new CanvasGraphics(cachedBitmap));
 
@@ -169,24 +169,24 @@ public class CriticalPointLayer extends GraphPlot {
 
                 // Restores the full canvas height after the marker is drawn, so conversions
                 // outside this draw use the whole canvas.
-                drawCurves(g);
+                restoreHeight(g);
             }
         }
     }
 
-    private void drawCurves(Canvas2 g) {
+    private void restoreHeight(Canvas2 g) {
         setHeight(g.getHeight());
     }
 
     /**
      * Height in pixels of the label band: three font ascents plus 80, e.g. 20 * 3 + 80 = 140.
      */
-    public int drawSegments(Canvas2 g) {
+    public int labelBandHeight(Canvas2 g) {
         return g.getAscent() * 3 + 80;
     }
 
-    private void drawOffsetAxis(Canvas2 g) {
-        setHeight(g.getHeight() - drawSegments(g));
+    private void reserveLabelBand(Canvas2 g) {
+        setHeight(g.getHeight() - labelBandHeight(g));
     }
 
     /**
@@ -411,26 +411,26 @@ public class CriticalPointLayer extends GraphPlot {
     }
 
     /**
-     * Samples each ConstantFunction layer with getPoint over [offsetX, offsetY] in 1000 steps;
+     * Samples each ConstantFunction layer with pointAt over [tMin, tMax] in 1000 steps;
      * only points inside the view are reported, though off-view points still become lastPoint.
      */
     private List findAxisIntersections(ProgressListener progressListener) {
         List intersections = new ArrayList();
         int layerCount = dataSet.getEquationCount();
-        // E.g. offsetX 0 and offsetY 6.28 give a step of 0.00628.
-        double step = (offsetY - offsetX) / 1000.0;
+        // E.g. tMin 0 and tMax 6.28 give a step of 0.00628.
+        double step = (tMax - tMin) / 1000.0;
         for (int layerIndex = 0; layerIndex < layerCount && !isCancelled(); layerIndex++) {
             if (!(dataSet.getEquation(layerIndex) instanceof ConstantFunction)) {
                 continue;
             }
             ConstantFunction function = (ConstantFunction) dataSet.getEquation(layerIndex);
-            Point2D lastPoint = function.pointAt(offsetX);
-            double x = offsetX + step;
+            Point2D lastPoint = function.pointAt(tMin);
+            double t = tMin + step;
             int progressCounter = 0;
-            while (x <= offsetY && !isCancelled()) {
-                Point2D currentPoint = function.pointAt(x);
+            while (t <= tMax && !isCancelled()) {
+                Point2D currentPoint = function.pointAt(t);
                 if (!containsPoint(currentPoint.getXCoord(), currentPoint.getYCoord())) {
-                    x += step;
+                    t += step;
                     lastPoint = currentPoint;
                     continue;
                 }
@@ -460,7 +460,7 @@ public class CriticalPointLayer extends GraphPlot {
                     }
                     progressCounter++;
                 }
-                x += step;
+                t += step;
                 lastPoint = currentPoint;
             }
         }
@@ -472,9 +472,9 @@ public class CriticalPointLayer extends GraphPlot {
      * -10, -8, ... 8; these points carry no description.
      */
     public List findSampledPoints(ProgressListener progressListener) {
-        List intersections = new ArrayList();
+        List points = new ArrayList();
         if (dataSet == null) {
-            return intersections;
+            return points;
         }
         XYEquation function;
         int layerCount = dataSet.getEquationCount();
@@ -492,7 +492,7 @@ public class CriticalPointLayer extends GraphPlot {
                 function = (XYEquation) dataSet.getEquation(layerIndex);
                 double roundedX = Numerics.roundToDecimals(x, xDecimals(2));
                 double roundedY = Numerics.roundToDecimals(function.evaluate(roundedX, y), AppSettings.getDecimals());
-                intersections.add(new CriticalPoint(function, roundedX, roundedY, new int[]{layerIndex}, null,
+                points.add(new CriticalPoint(function, roundedX, roundedY, new int[]{layerIndex}, null,
                                                     getSymbols()));
                 if (progressListener != null) {
                     progressListener.onProgress();
@@ -500,7 +500,7 @@ public class CriticalPointLayer extends GraphPlot {
             }
             x += step;
         }
-        return intersections;
+        return points;
     }
 
     /**

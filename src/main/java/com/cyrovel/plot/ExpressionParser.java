@@ -94,7 +94,7 @@ public class ExpressionParser {
             text = insertImplicitMultiply(text);
             Equation result;
 
-            Function[] po = XYEquation.toFunctions(previousEquations);
+            Function[] references = XYEquation.toFunctions(previousEquations);
 
             // A single ';' marks the parametric form "x=<expr>;y=<expr>". Seven characters, as in
             // "x=a;y=b", is the shortest text that can hold it.
@@ -107,13 +107,13 @@ public class ExpressionParser {
                 String mainX = text.substring(2, pos);
                 String mainY =  text.substring(pos + 3, text.length());
 
-                Function x = parseExpressionWithRefs(mainX, po);
-                Function y = parseExpressionWithRefs(mainY, po);
+                Function x = parseExpressionWithRefs(mainX, references);
+                Function y = parseExpressionWithRefs(mainY, references);
                 result = new ParametricCurve(x, y, plot);
             }else if(text.indexOf('=') < 0){
                 //missing = : function of style y = function
 
-                Function functionY = parseExpressionWithRefs(text, po);
+                Function functionY = parseExpressionWithRefs(text, references);
                 // Text without any '=' is read as the right side of y=.
                 if(functionY.isOpaque()){
                     result = new ConstantLineCurve(functionY);
@@ -123,10 +123,10 @@ public class ExpressionParser {
             }else
             if(text.startsWith("y=")){
                 //function of style y = function
-                Function functionY = parseExpressionWithRefs(text.substring(2, text.length()), po);
+                Function functionY = parseExpressionWithRefs(text.substring(2, text.length()), references);
                 result = new ExplicitYCurve(functionY);
             }else if(text.startsWith("x=")){//function of style x = function
-                Function functionX = parseExpressionWithRefs(text.substring(2, text.length()), po);
+                Function functionX = parseExpressionWithRefs(text.substring(2, text.length()), references);
 
                 // If the x= right side mentions y, the result is x plus that side, handed to
                 // ConstantLineCurve. If it does not mention y, it must not mention x either. A
@@ -140,19 +140,19 @@ public class ExpressionParser {
                     result = new StepInfinity(functionX);
 
             }else if(text.startsWith("r=")){
-                Function functionR = parseExpressionWithRefs(text.substring(2, text.length()), po);
+                Function functionR = parseExpressionWithRefs(text.substring(2, text.length()), references);
                 result = new PolarCurve(functionR);
             }else{
                 //no y = or r=, equation of style expression1 = expression2
 
-				int equation = text.indexOf('=');
+				int equals = text.indexOf('=');
 				// Only the first '=' splits the text; any later '=' stays inside the right side.
 				// The two sides are combined with Add, the same class used below for a binary '-'.
-				Function firstCoordinate = parseExpressionWithRefs(text.substring(0, equation), po);
-                Function secondCoordinate = parseExpressionWithRefs(text.substring(equation + 1, text.length()), po);
+				Function left = parseExpressionWithRefs(text.substring(0, equals), references);
+                Function right = parseExpressionWithRefs(text.substring(equals + 1, text.length()), references);
 
-                Function final1 = new Add(firstCoordinate, secondCoordinate);
-                result = new ConstantLineCurve(final1);
+                Function difference = new Add(left, right);
+                result = new ConstantLineCurve(difference);
             }
 
 		    return result;

@@ -31,14 +31,14 @@ public class FileStorage{
 	static public GraphSettings loadSample(Context context)
 	{
 		ObjectInputStream input = null;
-		GraphSettings Gen = null;
+		GraphSettings settings = null;
 
 		try
 		{
 			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput(FILE_SAMPLES)));
 
 			// Parse graph data
-			Gen = (GraphSettings) input.readObject();
+			settings = (GraphSettings) input.readObject();
 		}catch(FileNotFoundException f)
 		{
 			f.printStackTrace();
@@ -53,7 +53,7 @@ public class FileStorage{
 			closeInput(input);
 		}
 		
-		return Gen; 
+		return settings; 
 	}
 
 	static public void saveSample(GraphSettings graphSettings, Context context)
@@ -76,11 +76,11 @@ public class FileStorage{
 		}
 	}
 	
-	static public void loadSampleStore(SampleManager sampleManager, Context mContext)
+	static public void loadSampleStore(SampleManager sampleManager, Context context)
 	{
 		ObjectInputStream input = null;      
       try{
-			input = new ObjectInputStream(new BufferedInputStream(mContext.openFileInput(FILE_SAMPLE_STORE)));
+			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput(FILE_SAMPLE_STORE)));
 			// Parse graph settings
 			int version = input.readInt();
 			// An unknown version leaves the manager unchanged and keeps the file.
@@ -91,8 +91,7 @@ public class FileStorage{
 				List<GraphSettings> settingsList = new ArrayList<GraphSettings>(count);
 				for(;count > 0; --count)
 				{
-					GraphSettings Gen = (GraphSettings) input.readObject();
-					settingsList.add(Gen);
+					settingsList.add((GraphSettings) input.readObject());
 				}
 
 				// Sort list of samples
@@ -106,7 +105,7 @@ public class FileStorage{
 		} catch(Exception e)
 		{
 			e.printStackTrace();
-			deleteFile(FILE_SAMPLE_STORE, mContext);
+			deleteFile(FILE_SAMPLE_STORE, context);
 		}finally
 		{
 			// Close resource
@@ -190,12 +189,12 @@ public class FileStorage{
 		return iconsSaved;
 	}
 	
-	static public Hashtable<String,Bitmap> loadSampleIcons(Context mContext)
+	static public Hashtable<String,Bitmap> loadSampleIcons(Context context)
 	{
 		ObjectInputStream input = null;      
 		Hashtable<String,Bitmap> iconHash=null;
       try{
-			input = new ObjectInputStream(new BufferedInputStream(mContext.openFileInput(FILE_SAMPLEICON_STORE)));
+			input = new ObjectInputStream(new BufferedInputStream(context.openFileInput(FILE_SAMPLEICON_STORE)));
 			// Parse icons
 			int version = input.readInt();
 			// Any other version returns null but leaves the file in place.
@@ -221,7 +220,7 @@ public class FileStorage{
 		} catch(Exception e)
 		{
 			e.printStackTrace();
-			deleteFile(FILE_SAMPLEICON_STORE, mContext);
+			deleteFile(FILE_SAMPLEICON_STORE, context);
 			iconHash=null;
 		}finally
 		{
@@ -257,7 +256,7 @@ public class FileStorage{
 	static public CalcEntry loadCalculator(Context context)
 	{
 		ObjectInputStream input = null;
-		CalcEntry eqn = null;
+		CalcEntry entry = null;
 
 		try
 		{
@@ -267,7 +266,7 @@ public class FileStorage{
 			int version = input.readInt();
 			if(version == 1)
 			{
-				eqn = (CalcEntry)input.readObject();
+				entry = (CalcEntry)input.readObject();
 			}
 
 		}catch(FileNotFoundException f)
@@ -283,7 +282,7 @@ public class FileStorage{
 			closeInput(input);
 		}
 		
-		return eqn;
+		return entry;
 	}
 
 	static public void saveHistory(HistoryStore historyStore, Context context)

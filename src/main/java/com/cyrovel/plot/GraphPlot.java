@@ -37,17 +37,17 @@ public class GraphPlot extends Viewport implements PlotOptions {
     private void drawSegments(Canvas2 gc) {
         if (dataSet != null) {
             int n = dataSet.getEquationCount();
-            // The parameter range offsetX..offsetY is cut into about 50 + 20 × renderProgress pieces.
+            // The parameter range tMin..tMax is cut into about 50 + 20 × renderProgress pieces.
             // For the range 0..10, renderProgress 0 gives a step of 0.2 and renderProgress 100 gives
             // about 0.0049.
             int unitWidth = 50 + 20 * AppSettings.renderProgress;
-            double width = (offsetY - offsetX) / unitWidth;
+            double width = (tMax - tMin) / unitWidth;
             for (int k = 0; k < n && ! isCancelled(); k++) {
                 if (dataSet.getEquation(k) instanceof ConstantFunction) {
                     gc.setColor(getSymbols()[k % getSymbols().length].getColor());
                     ConstantFunction t = (ConstantFunction) dataSet.getEquation(k);
-                    Point2D p = t.pointAt(offsetX);
-                    for (double x = offsetX + width; x <= offsetY && ! isCancelled(); x += width) {
+                    Point2D p = t.pointAt(tMin);
+                    for (double x = tMin + width; x <= tMax && ! isCancelled(); x += width) {
                         Point2D q = t.pointAt(x);
                         gc.drawLine(xToPixel(p.getXCoord()), yToPixel(p.getYCoord()),
                                 xToPixel(q.getXCoord()), yToPixel(q.getYCoord()));
@@ -81,63 +81,63 @@ public class GraphPlot extends Viewport implements PlotOptions {
     /** Метод drawCurves рисует кривые, соответствующие функциям */
 
     private void drawCurves(Canvas2 gc) {
-        final int PX = gc.getWidth();
+        final int screenWidth = gc.getWidth();
         /* если функция не определена, то ничего не делаем */
         if (dataSet == null || dataSet.getEquations() == null) {
             return;
         }
         int n = dataSet.getEquationCount();
-        // dx holds the x of the previous column. It starts at the left edge and advances after
-        // each column.
-        double dx = pixelToX(0);
-        // Each equation has up to three tracks, stored flat at index k + sf * n. Tracks 1 and 2
+        // previousX holds the x of the previous column. It starts at the left edge and advances
+        // after each column.
+        double previousX = pixelToX(0);
+        // Each equation has up to three tracks, stored flat at index k + track * n. Tracks 1 and 2
         // exist only for ConstantLineCurve with autoScale on.
-        int[] rmpv = new int[n * 3];
-        double[] nf = new double[n * 3];
+        int[] previousPixels = new int[n * 3];
+        double[] previousValues = new double[n * 3];
         // The first-derivative history is also needed for the second derivative, which is the
         // difference of consecutive first derivatives.
-        double[] prvd1 = showFirstDerivative || showSecondDerivative ? new double[n * 3] : null;
-        double[] prvd2 = showSecondDerivative ? new double[n * 3] : null;
-        double[] prvi = showIntegral ? new double[n * 3] : null;
+        double[] previousDerivatives = showFirstDerivative || showSecondDerivative ? new double[n * 3] : null;
+        double[] previousSecondDerivatives = showSecondDerivative ? new double[n * 3] : null;
+        double[] previousIntegrals = showIntegral ? new double[n * 3] : null;
         /* начальные значения функций в первом пикселе */
         for (int k = 0; k < n; k++) {
             if (isCancelled()) {
                 return;
             }
             if (dataSet.getEquation(k) != null && (dataSet.getEquation(k) instanceof XYEquation)) {
-                int sfAdd = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
-                for (int sf = 0; sf < sfAdd; sf++) {
-                    double cv;
-                    switch (sf) {
+                int trackCount = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
+                for (int track = 0; track < trackCount; track++) {
+                    double seedY;
+                    switch (track) {
                         case 0:
                             // In the seed pass, track 0 starts from the middle of the y range,
                             // track 1 from yMin and track 2 from yMax.
-                            cv = yMin + (yMax - yMin) / 2.0;
+                            seedY = yMin + (yMax - yMin) / 2.0;
                             break;
                         case 1:
-                            cv = yMin;
+                            seedY = yMin;
                             break;
                         default:
-                            cv = yMax;
+                            seedY = yMax;
                             break;
                     }
-                    nf[k + sf * n] = dataSet.evaluateFunction(k, dx, 0, cv, sf);
-                    rmpv[k + sf * n] = yToPixel(nf[k + sf * n]);
+                    previousValues[k + track * n] = dataSet.evaluateFunction(k, previousX, 0, seedY, track);
+                    previousPixels[k + track * n] = yToPixel(previousValues[k + track * n]);
                     if (showFirstDerivative || showSecondDerivative) {
                         // With a NaN history the derivative segments skip the first column, since
                         // drawing needs both ends finite.
-                        prvd1[k + sf * n] = Double.NaN;
+                        previousDerivatives[k + track * n] = Double.NaN;
                     }
                     if (showSecondDerivative) {
-                        prvd2[k + sf * n] = Double.NaN;
+                        previousSecondDerivatives[k + track * n] = Double.NaN;
                     }
                     if (showIntegral) {
                         // With no cache and outside the final pass, the integral starts from a
                         // direct evaluation. Otherwise it starts from the cache.
-                        if (! dataSet.isIntegralCached(k, sf) && ! AppSettings.finalPass) {
-                            prvi[k + sf * n] = dataSet.getIntegral(k).evaluate(dx, cv);
+                        if (! dataSet.isIntegralCached(k, track) && ! AppSettings.finalPass) {
+                            previousIntegrals[k + track * n] = dataSet.getIntegral(k).evaluate(previousX, seedY);
                         } else {
-                            prvi[k + sf * n] = dataSet.evaluateIntegralCached(k, dx, 0, cv, sf);
+                            previousIntegrals[k + track * n] = dataSet.evaluateIntegralCached(k, previousX, 0, seedY, track);
                         }
                     }
                 }
@@ -153,102 +153,102 @@ public class GraphPlot extends Viewport implements PlotOptions {
         // This is the x distance of one column step. It is the h of the difference quotients and
         // the rectangle width of the integral.
         double width = pixelToX(deltaX) - pixelToX(0);
-        int prv = 0;
-        for (int x = deltaX; x < PX && ! isCancelled(); x += deltaX) {
-            double nx = pixelToX(x);
+        int previousPixel = 0;
+        for (int x = deltaX; x < screenWidth && ! isCancelled(); x += deltaX) {
+            double currentX = pixelToX(x);
             for (int k = 0; k < n; k++) {
                 if (dataSet.getEquation(k) != null && (dataSet.getEquation(k) instanceof XYEquation)) {
-                    int sfAdd = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
-                    for (int sf = 0; sf < sfAdd; sf++) {
-                        double cv;
-                        switch (sf) {
+                    int trackCount = (dataSet.getEquation(k) instanceof ConstantLineCurve && AppSettings.autoScale) ? 3 : 1;
+                    for (int track = 0; track < trackCount; track++) {
+                        double seedY;
+                        switch (track) {
                             case 0:
                                 // These values are only fallbacks, as in the seed pass. The
                                 // track's previous value replaces them whenever it is finite.
-                                cv = yMin + (yMax - yMin) / 2.0;
+                                seedY = yMin + (yMax - yMin) / 2.0;
                                 break;
                             case 1:
-                                cv = yMin;
+                                seedY = yMin;
                                 break;
                             default:
-                                cv = yMax;
+                                seedY = yMax;
                                 break;
                         }
                         /* выбор цвета */
-                        int u, d1, d2;
-                        int integral;
+                        int curveColor, derivativeColor, secondDerivativeColor;
+                        int integralColor;
                         // A single equation takes fixed palette entries for its derivatives and
                         // integral. With several equations, each derives them from its own colour.
                         if (n == 1) {
-                            u = getSymbols()[0].getColor();
-                            d1 = Function.fromIndex(1).getColor();
-                            d2 = Function.fromIndex(2).getColor();
-                            integral = Function.fromIndex(4).getColor();
+                            curveColor = getSymbols()[0].getColor();
+                            derivativeColor = Function.fromIndex(1).getColor();
+                            secondDerivativeColor = Function.fromIndex(2).getColor();
+                            integralColor = Function.fromIndex(4).getColor();
                         } else {
-                            Function s_k = getSymbols()[k % getSymbols().length];
-                            u = s_k.getColor();
-                            Function s_k_diff1 = s_k.blend(AppSettings.getBackground(), 0.35f);
-                            d1 = s_k_diff1.getColor();
-                            d2 = s_k_diff1.blend(AppSettings.getBackground(), 0.35f).getColor();
-                            integral = s_k.variant(AppSettings.getForeground()).getColor();
+                            Function symbol = getSymbols()[k % getSymbols().length];
+                            curveColor = symbol.getColor();
+                            Function derivativeSymbol = symbol.blend(AppSettings.getBackground(), 0.35f);
+                            derivativeColor = derivativeSymbol.getColor();
+                            secondDerivativeColor = derivativeSymbol.blend(AppSettings.getBackground(), 0.35f).getColor();
+                            integralColor = symbol.variant(AppSettings.getForeground()).getColor();
                         }
-                        if (Numerics.isFinite(nf[k + sf * n])) {
-                            cv = nf[k + sf * n];
+                        if (Numerics.isFinite(previousValues[k + track * n])) {
+                            seedY = previousValues[k + track * n];
                         }
-                        double arg, nd1, nd2, ni;
-                        arg = dataSet.evaluateFunction(k, nx, x, cv, sf);
+                        double value, derivative, secondDerivative, integralValue;
+                        value = dataSet.evaluateFunction(k, currentX, x, seedY, track);
                         if (showFirstDerivative || showSecondDerivative) {
                             if (AppSettings.finalPass) {
-                                nd1 = dataSet.evaluateDerivativeCached(k, nx, x, cv, sf);
+                                derivative = dataSet.evaluateDerivativeCached(k, currentX, x, seedY, track);
                             } else {
                                 // Forward difference: values 4 then 5 with width 0.5 give a slope
                                 // of 2.
-                                nd1 = (arg - nf[k + sf * n]) / width;
+                                derivative = (value - previousValues[k + track * n]) / width;
                             }
                         } else {
-                            nd1 = Double.NaN;
+                            derivative = Double.NaN;
                         }
                         if (showSecondDerivative) {
                             if (! AppSettings.finalPass) {
-                                // prvd1 must be read here before it is overwritten with nd1
-                                // further down. A NaN history gives NaN, so this curve starts one
-                                // column after the first derivative.
-                                nd2 = (nd1 - prvd1[k + sf * n]) / width;
+                                // previousDerivatives must be read here before it is overwritten
+                                // with derivative further down. A NaN history gives NaN, so this
+                                // curve starts one column after the first derivative.
+                                secondDerivative = (derivative - previousDerivatives[k + track * n]) / width;
                             } else {
                                 if (showSecondDerivative) {
-                                    nd2 = dataSet.evaluateSecondDerivativeCached(k, nx, x, cv, sf);
+                                    secondDerivative = dataSet.evaluateSecondDerivativeCached(k, currentX, x, seedY, track);
                                 } else {
-                                    nd2 = Double.NaN;
+                                    secondDerivative = Double.NaN;
                                 }
                             }
                         } else {
-                            nd2 = Double.NaN;
+                            secondDerivative = Double.NaN;
                         }
                         if (showIntegral) {
-                            if (! AppSettings.finalPass && ! dataSet.isIntegralCached(k, sf)) {
-                                // One rectangle of height arg, the value at the new column, is
+                            if (! AppSettings.finalPass && ! dataSet.isIntegralCached(k, track)) {
+                                // One rectangle of height value, the value at the new column, is
                                 // added to the running sum.
-                                ni = prvi[k + sf * n] + arg * width;
+                                integralValue = previousIntegrals[k + track * n] + value * width;
                             } else {
-                                ni = dataSet.evaluateIntegralCached(k, nx, x, ConstantLineCurve.defaultValue, sf);
+                                integralValue = dataSet.evaluateIntegralCached(k, currentX, x, ConstantLineCurve.defaultValue, track);
                             }
                         } else {
-                            ni = Double.NaN;
+                            integralValue = Double.NaN;
                         }
-                        int pv = yToPixel(arg);
+                        int pixelY = yToPixel(value);
 
-                        gc.setColor(u);
+                        gc.setColor(curveColor);
                         // A non-finite end leaves a gap instead of a line to the clamped pixel.
-                        if (Numerics.isFinite(arg) && Numerics.isFinite(nf[k + sf * n])) {
-                            gc.drawLine(prv, rmpv[k + sf * n], x, pv);
+                        if (Numerics.isFinite(value) && Numerics.isFinite(previousValues[k + track * n])) {
+                            gc.drawLine(previousPixel, previousPixels[k + track * n], x, pixelY);
                         }
                         // A change of sign between columns marks a root, labelled on the x axis.
                         // Evaluation failures are printed and drawing continues.
-                        if (showLabels && Numerics.haveOppositeSigns(nf[k + sf * n], arg)) {
+                        if (showLabels && Numerics.haveOppositeSigns(previousValues[k + track * n], value)) {
                             try {
                                 int xd = Math.min(2, xDecimals(2));
                                 gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                        Numerics.roundToDecimals(dataSet.findRoot(k, dx, nx, Numerics.pow(0.1, xd + 2)), xd + 1)),
+                                        Numerics.roundToDecimals(dataSet.findRoot(k, previousX, currentX, Numerics.pow(0.1, xd + 2)), xd + 1)),
                                         x - 4, zeroYPixel() - 2,
                                         24);
                             } catch (Exception e) {
@@ -257,22 +257,22 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         }
                         // This labels the columns that straddle x = 0. The label is skipped when
                         // the value rounds to 0.0 or the text is "0".
-                        if (showLabels && Numerics.haveOppositeSigns(dx, nx) && Numerics.roundToDecimals(arg, 1) != 0.0) {
+                        if (showLabels && Numerics.haveOppositeSigns(previousX, currentX) && Numerics.roundToDecimals(value, 1) != 0.0) {
                             int yd = Math.min(2, yDecimals(2));
-                            String iys = com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(dataSet.evaluate(k, 0.0, cv), yd + 1));
-                            if (!iys.equals("0")) {
-                                gc.drawText(iys, zeroXPixel() + 4, pv,
+                            String yLabel = com.cyrovel.math.Expressions.formatDecimal(Numerics.roundToDecimals(dataSet.evaluate(k, 0.0, seedY), yd + 1));
+                            if (!yLabel.equals("0")) {
+                                gc.drawText(yLabel, zeroXPixel() + 4, pixelY,
                                         34);
                             }
                         }
-                        if (showFirstDerivative && Numerics.isFinite(nd1) && Numerics.isFinite(prvd1[k + sf * n])) {
-                            gc.setColor(d1);
-                            gc.drawLine(prv, yToPixel(prvd1[k + sf * n]), x, yToPixel(nd1));
-                            if (showLabels && Numerics.haveOppositeSigns(prvd1[k + sf * n], nd1)) {
+                        if (showFirstDerivative && Numerics.isFinite(derivative) && Numerics.isFinite(previousDerivatives[k + track * n])) {
+                            gc.setColor(derivativeColor);
+                            gc.drawLine(previousPixel, yToPixel(previousDerivatives[k + track * n]), x, yToPixel(derivative));
+                            if (showLabels && Numerics.haveOppositeSigns(previousDerivatives[k + track * n], derivative)) {
                                 try {
                                     int xd = Math.min(2, xDecimals(2));
                                     gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                            Numerics.roundToDecimals(dataSet.findDerivativeRoot(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                            Numerics.roundToDecimals(dataSet.findDerivativeRoot(k, previousX, currentX, Numerics.pow(0.1, xd + 2), track), xd + 1)),
                                             x - 4, zeroYPixel() - 2,
                                             24);
                                 } catch (Exception e) {
@@ -283,17 +283,17 @@ public class GraphPlot extends Viewport implements PlotOptions {
                         // The value is stored even when only the second derivative is shown,
                         // because that difference reads it.
                         if (showFirstDerivative || showSecondDerivative) {
-                            prvd1[k + sf * n] = nd1;
+                            previousDerivatives[k + track * n] = derivative;
                         }
                         if (showSecondDerivative) {
-                            if (Numerics.isFinite(nd2) && Numerics.isFinite(prvd2[k + sf * n])) {
-                                gc.setColor(d2);
-                                gc.drawLine(prv, yToPixel(prvd2[k + sf * n]), x, yToPixel(nd2));
-                                if (showLabels && Numerics.haveOppositeSigns(prvd2[k + sf * n], nd2)) {
+                            if (Numerics.isFinite(secondDerivative) && Numerics.isFinite(previousSecondDerivatives[k + track * n])) {
+                                gc.setColor(secondDerivativeColor);
+                                gc.drawLine(previousPixel, yToPixel(previousSecondDerivatives[k + track * n]), x, yToPixel(secondDerivative));
+                                if (showLabels && Numerics.haveOppositeSigns(previousSecondDerivatives[k + track * n], secondDerivative)) {
                                     try {
                                         int xd = Math.min(2, xDecimals(2));
                                         gc.drawText(com.cyrovel.math.Expressions.formatDecimal(
-                                                Numerics.roundToDecimals(dataSet.findSecondDerivativeRoot(k, dx, nx, Numerics.pow(0.1, xd + 2), sf), xd + 1)),
+                                                Numerics.roundToDecimals(dataSet.findSecondDerivativeRoot(k, previousX, currentX, Numerics.pow(0.1, xd + 2), track), xd + 1)),
                                                 x - 4, zeroYPixel() - 2,
                                                 24);
                                     } catch (Exception e) {
@@ -301,24 +301,24 @@ public class GraphPlot extends Viewport implements PlotOptions {
                                     }
                                 }
                             }
-                            prvd2[k + sf * n] = nd2;
+                            previousSecondDerivatives[k + track * n] = secondDerivative;
                         }
                         if (showIntegral) {
-                            if (Numerics.isFinite(ni) && Numerics.isFinite(prvi[k + sf * n])) {
-                                gc.setColor(integral);
-                                gc.drawLine(prv, yToPixel(prvi[k + sf * n]), x, yToPixel(ni));
+                            if (Numerics.isFinite(integralValue) && Numerics.isFinite(previousIntegrals[k + track * n])) {
+                                gc.setColor(integralColor);
+                                gc.drawLine(previousPixel, yToPixel(previousIntegrals[k + track * n]), x, yToPixel(integralValue));
                             }
-                            prvi[k + sf * n] = ni;
+                            previousIntegrals[k + track * n] = integralValue;
                         }
                         // The current values become the history for the next column, so this must
                         // stay after every use of the previous values.
-                        rmpv[k + sf * n] = pv;
-                        nf[k + sf * n] = arg;
+                        previousPixels[k + track * n] = pixelY;
+                        previousValues[k + track * n] = value;
                     }
                 }
             }
-            dx = nx;
-            prv = x;
+            previousX = currentX;
+            previousPixel = x;
         }
     }
 

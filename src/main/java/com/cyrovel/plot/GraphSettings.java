@@ -99,7 +99,7 @@ public class GraphSettings implements Serializable {
      * Number of decimals for x labels: base minus ceilLog10 of the width, never below 0; e.g. if
      * ceilLog10 gives 2 for a width of 20, base 3 yields 1 decimal.
      */
-    public int getXOffset(int base) {
+    public int getXDecimals(int base) {
         return Math.max(0, -Numerics.ceilLog10(xMax - xMin) + base);
     }
 
@@ -121,23 +121,23 @@ public class GraphSettings implements Serializable {
                     // passes the > 90 test in CriticalPointLayer.draw.
                     AppSettings.renderProgress = 100;
                     AppSettings.finalPass = true;
-                    // The thumbnail is rendered without antialiasing; the setting is put back once
+                    // The thumbnail is rendered without labels; the setting is put back once
                     // drawing completes.
-                    boolean temp = antialias;
+                    boolean savedLabels = antialias;
                     antialias = false;
                     cachedImage = Bitmap.createBitmap(AppSettings.imageWidth, AppSettings.imageHeight,
                                                       AppSettings.bitmapConfig);
                     Canvas2 g = new CanvasGraphics(cachedImage);
-                    GraphPlot p = new GraphPlot(this);
-                    p.setAxisVisible(false);
-                    p.setTitlesVisible(false);
-                    p.setHorizontalGrid(false);
-                    p.setLabelsVisible(false);
+                    GraphPlot plot = new GraphPlot(this);
+                    plot.setAxisVisible(false);
+                    plot.setTitlesVisible(false);
+                    plot.setHorizontalGrid(false);
+                    plot.setLabelsVisible(false);
                     g.reset();
                     try {
-                        p.draw(g);
+                        plot.draw(g);
                     } finally {
-                        antialias = temp;
+                        antialias = savedLabels;
                     }
                     BitmapCache.getInstance(context).putBitmap(name, cachedImage);
                 }
@@ -152,36 +152,36 @@ public class GraphSettings implements Serializable {
         return functions != null ? functions : Function.defaults();
     }
 
-    public int getYOffset(int base) {
+    public int getYDecimals(int base) {
         return Math.max(0, -Numerics.ceilLog10(yMax - yMin) + base);
     }
 
-    public int getZOffset(int base) {
+    public int getZDecimals(int base) {
         return Math.max(0, -Numerics.ceilLog10(zMax - zMin) + base);
     }
 
     public String formatXMin(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(xMin, getXOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(xMin, getXDecimals(base)));
     }
 
     public String formatXMax(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(xMax, getXOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(xMax, getXDecimals(base)));
     }
 
     public String formatYMin(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(yMin, getYOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(yMin, getYDecimals(base)));
     }
 
     public String formatYMax(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(yMax, getYOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(yMax, getYDecimals(base)));
     }
 
     public String formatZMin(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(zMin, getZOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(zMin, getZDecimals(base)));
     }
 
     public String formatZMax(int base) {
-        return Expressions.formatDecimal(Numerics.roundToDecimals(zMax, getZOffset(base)));
+        return Expressions.formatDecimal(Numerics.roundToDecimals(zMax, getZDecimals(base)));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class RenderTask implements Runnable {
             if (n != 0) {
                 // Progress per pass: renderPasses 3 gives 50, so renderProgress runs 0, 50, then 100.
                 // renderPasses 1 renders once, and renderPasses 0 renders nothing.
-                int maxProgress = (n == 1) ? 100 : (100 / (n - 1));
+                int progressStep = (n == 1) ? 100 : (100 / (n - 1));
                 for (int i = 0; (i < n && ! owner.isCancelled()); i++) {
                     // renderProgress sets the sampling step in GraphPlot, so the early passes are
                     // coarse.
@@ -55,7 +55,7 @@ public class RenderTask implements Runnable {
                         AppSettings.renderProgress = 100;
                     }
                     owner.renderTo(this, bitmap.getWidth(), bitmap.getHeight());
-                    progress += maxProgress;
+                    progress += progressStep;
                 }
             }
         }

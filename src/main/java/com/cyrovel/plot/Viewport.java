@@ -24,7 +24,7 @@ public class Viewport implements Serializable {
     public static double zoomFactor = 1.20;
 
     /* диапазон параметра кривых */
-    public double offsetX, offsetY;
+    public double tMin, tMax;
     protected Bitmap buffer;
 
     /**
@@ -146,8 +146,8 @@ public class Viewport implements Serializable {
         yMin = src.yMin;
         yMax = src.yMax;
         // Listeners, visibility flags and the cancelled state are not copied.
-        offsetX = src.offsetX;
-        offsetY = src.offsetY;
+        tMin = src.tMin;
+        tMax = src.tMax;
         setSize(width, height);
     }
 
@@ -159,8 +159,8 @@ public class Viewport implements Serializable {
         yMin = s.yMin;
         yMax = s.yMax;
         // The curve parameter range comes from zMin and zMax.
-        offsetX = s.zMin;
-        offsetY = s.zMax;
+        tMin = s.zMin;
+        tMax = s.zMax;
         notifyListeners();
     }
 
@@ -205,7 +205,7 @@ public class Viewport implements Serializable {
     }
 
     public void setAxisVisible(boolean value) {
-        axisVisible = new Boolean(value);
+        axisVisible = value;
     }
 
     public int xDecimals(int digits) {
@@ -214,7 +214,7 @@ public class Viewport implements Serializable {
     }
 
     public void setTitlesVisible(boolean value) {
-        titlesVisible = new Boolean(value);
+        titlesVisible = value;
     }
 
     public boolean isCancelled() {
@@ -226,7 +226,7 @@ public class Viewport implements Serializable {
     }
 
     public void setHorizontalGrid(boolean value) {
-        horizontalGrid = new Boolean(value);
+        horizontalGrid = value;
     }
 
     public void drawAxes(Canvas2 gc) {
@@ -250,7 +250,7 @@ public class Viewport implements Serializable {
     }
 
     public void setLabelsVisible(boolean value) {
-        labelsVisible = new Boolean(value);
+        labelsVisible = value;
     }
 
     public String formatXMin(int digits) {
@@ -282,12 +282,12 @@ public class Viewport implements Serializable {
 
     public boolean isHorizontalGrid() {
         return (horizontalGrid == null) ? AppSettings.showGrid :
-                horizontalGrid.booleanValue();
+                horizontalGrid;
     }
 
     public boolean isLabelsVisible() {
         return (labelsVisible == null) ? AppSettings.showGridNumbers :
-                labelsVisible.booleanValue();
+                labelsVisible;
     }
 
     public double xRange() {
@@ -329,18 +329,18 @@ public class Viewport implements Serializable {
 
     public boolean isAxisVisible() {
         return (axisVisible == null) ? AppSettings.showAxis :
-                axisVisible.booleanValue();
+                axisVisible;
     }
 
     public boolean isTitlesVisible() {
         return (titlesVisible == null) ? AppSettings.showAxisNumbers :
-                titlesVisible.booleanValue();
+                titlesVisible;
     }
 
-    public void drawGrid(Canvas2 gc, Function mode) {
+    public void drawGrid(Canvas2 gc, Function color) {
         if (isHorizontalGrid() || isLabelsVisible()) {
             setSize(gc.getWidth(), gc.getHeight());
-            gc.setColor(mode.getColor());
+            gc.setColor(color.getColor());
             int mX = zeroXPixel();
             int mY = zeroYPixel();
             int a = gc.getAscent();
