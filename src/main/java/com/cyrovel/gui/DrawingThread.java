@@ -11,13 +11,13 @@ import com.cyrovel.plot.CriticalPointLayer;
 
 /**
  * Background thread that renders a series of frames into bitmaps and posts them to the graph
- * surface. Between requests it sleeps until setPaused wakes it.
+ * surface. Between requests it sleeps until setRenderRequested wakes it.
  */
 public class DrawingThread extends Thread {
 
     private final GraphCanvas graphCanvas;
     private final Bitmap[] bitmaps;
-    private boolean paused;
+    private boolean renderRequested;
     private int currentIndex;
 
     public DrawingThread(final GraphCanvas graphCanvas, final Bitmap[] bitmaps) {
@@ -63,7 +63,7 @@ public class DrawingThread extends Thread {
     private synchronized void waitForWork() {
         try {
             // A request that came before this wait is not lost.
-            while (!this.paused) {
+            while (!this.renderRequested) {
                 this.wait();
             }
         } catch (InterruptedException ie) {
@@ -77,14 +77,14 @@ public class DrawingThread extends Thread {
     protected void renderBitmaps() {
         AppSettings.finalPass = false;
         final int drawCount = AppSettings.renderPasses;
-        int current = 0;
+        int progress = 0;
         // Percent step between frames. 5 passes give 25, so renderProgress runs 0, 25, 50, 75.
         // 4 passes give 33. The single-frame case avoids dividing by zero.
-        int animationStep = drawCount == 1 ? 100 : (100/(drawCount - 1));
+        int progressStep = drawCount == 1 ? 100 : (100/(drawCount - 1));
         currentIndex = 0;
-        while (currentIndex < drawCount && !this.isInterrupted() && !this.isPaused()) {
+        while (currentIndex < drawCount && !this.isInterrupted() && !this.isRenderRequested()) {
 
-            AppSettings.renderProgress = current;
+            AppSettings.renderProgress = progress;
             // The last frame always gets finalPass on and renderProgress 100, whatever rounding the
             // step left.
             if (currentIndex >= drawCount - 1) {
@@ -100,13 +100,13 @@ public class DrawingThread extends Thread {
             // A frame reaches the surface only while the plotter cache is incomplete.
             if (!getPlotter().isCacheComplete())
                 this.drawFrame(bitmaps[currentIndex]);
-            // A setPaused call from another thread stops the pass here. currentIndex keeps the
-            // frame that was reached.
-            if (this.isPaused()) {
+            // A setRenderRequested call from another thread stops the pass here. currentIndex
+            // keeps the frame that was reached.
+            if (this.isRenderRequested()) {
                 break;
             }
 
-            current += animationStep;
+            progress += progressStep;
             currentIndex++;
         }
     }
@@ -115,14 +115,14 @@ public class DrawingThread extends Thread {
      * Wakes waitForWork. The plotter runs only when true is set after at least one frame has been
      * rendered.
      */
-    public synchronized void setPaused(boolean pause) {
-        this.paused = pause;
-        getPlotter().setRunning(pause && currentIndex > 0);
+    public synchronized void setRenderRequested(boolean requested) {
+        this.renderRequested = requested;
+        getPlotter().setRunning(requested && currentIndex > 0);
         notify();
     }
 
-    public boolean isPaused() {
-        return this.paused;
+    public boolean isRenderRequested() {
+        return this.renderRequested;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class DrawingThread extends Thread {
 
             // In this loop a true flag is a render request. Clearing it first lets a request that
             // arrives mid-pass stop that pass and start a new one.
-            while (this.isPaused() && !this.isInterrupted()) {
-                this.setPaused(false);
+            while (this.isRenderRequested() && !this.isInterrupted()) {
+                this.setRenderRequested(false);
                 getPlotter().setRunning(false);
                 this.renderBitmaps();
             }

@@ -229,7 +229,7 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 renderThread = new DrawingThread(this, ensureBuffers(getWidth(), getHeight()));
                 renderThread.start();
             }
-            renderThread.setPaused(true);
+            renderThread.setRenderRequested(true);
         }
     }
 
