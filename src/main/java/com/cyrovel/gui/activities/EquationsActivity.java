@@ -56,13 +56,13 @@ public class EquationsActivity extends InterstitialAdActivity {
 		StringResources.setContext(this);
 	}
 
-	private void applyTheme() {
+	private void detectLocale() {
 		AppSettings.detectLocale(this);
 	}
 
 	/**
 	 * Returns one Function per row in row order, so entry i matches expression i from
-	 * loadAdRequest.
+	 * getExpressions.
 	 */
 	private Function[] getFunctions() {
 		Function[] functions = new Function[equations.size()];
@@ -300,15 +300,15 @@ public class EquationsActivity extends InterstitialAdActivity {
 	/**
 	 * Collects each row's text in row order. These become the expressions of the built sample.
 	 */
-	public String[] loadAdRequest() {
-		String[] animatedEquations = new String[equations.size()];
+	public String[] getExpressions() {
+		String[] expressions = new String[equations.size()];
 		int i = 0;
 		for (Iterator iterator = equations.iterator(); iterator.hasNext();) {
-			EquationRow ae = (EquationRow) iterator.next();
-			animatedEquations[i++] = ae.getText();
+			EquationRow row = (EquationRow) iterator.next();
+			expressions[i++] = row.getText();
 		}
 
-		return animatedEquations;
+		return expressions;
 	}
 
 	public void loadSample(View view) {
@@ -340,8 +340,8 @@ public class EquationsActivity extends InterstitialAdActivity {
 		// Only result -1 for request code 1 is handled. That is the request plotAction starts and
 		// the result PlotActivity sets with setResult.
 		if (resultCode == -1 && 1 == requestCode) {
-			Bundle i = data.getExtras();
-			GraphSettings sample = (GraphSettings) i.getSerializable("sample");
+			Bundle extras = data.getExtras();
+			GraphSettings sample = (GraphSettings) extras.getSerializable("sample");
 			applySample(sample);
 		}
 	}
@@ -358,7 +358,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		applyTheme();
+		detectLocale();
 		super.onCreate(savedInstanceState);
 
 		 // The keyboard must exist before restoreSample, since every EquationRow created there
@@ -553,7 +553,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 			tmin = -10;
 			tmax = 10;
 		}
-		return new GraphSettings(sampleName, loadAdRequest(), getFunctions(),
+		return new GraphSettings(sampleName, getExpressions(), getFunctions(),
 				xmin, xmax, ymin, ymax, tmin, tmax, isShowNullPoints(),
 				isShowDerivative(), isShowSecondDerivative(), isShowIntegral());
 	}
