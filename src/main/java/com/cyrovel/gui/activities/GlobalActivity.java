@@ -102,6 +102,6 @@ public abstract class GlobalActivity extends android.support.v7.a.q {
     @Override
     public void setTitle(CharSequence title) {
         // The title goes to the helper instead of the platform title.
-        delegate.setTitle2(title);
+        delegate.setTitle(title);
     }
 }

@@ -105,8 +105,8 @@ public class NavigationDrawerHelper {
         drawerList.setItemChecked(position, true);
         drawerList.setSelection(position);
         Screen item = Screen.fromIndex(position);
-        setTitle2(item.getTitle(activity));
-        setIcon2(item.getIcon());
+        setTitle(item.getTitle(activity));
+        setIcon(item.getIcon());
     }
 
     /**
@@ -129,9 +129,9 @@ public class NavigationDrawerHelper {
     protected void hideKeyboard() {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        View keyboardView = activity.getCurrentFocus();
-        if (keyboardView != null)
-            imm.hideSoftInputFromWindow(keyboardView.getWindowToken(), 0);
+        View focusedView = activity.getCurrentFocus();
+        if (focusedView != null)
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
@@ -230,7 +230,7 @@ public class NavigationDrawerHelper {
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
-    public void setTitle2(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
         setActionBarTitle(this.title);
     }
@@ -238,7 +238,7 @@ public class NavigationDrawerHelper {
     /**
      * A null icon id leaves the action bar icon unchanged.
      */
-    public void setIcon2(Integer iconId) {
+    public void setIcon(Integer iconId) {
         if (iconId != null) {
             if (activity instanceof android.support.v7.a.q) {
                 android.support.v7.a.a supportBar = ((android.support.v7.a.q) activity).g();
@@ -330,8 +330,8 @@ public class NavigationDrawerHelper {
     /**
      * The fallback opens EquationsActivity with ACTION=PLOT.
      */
-    public void plotAction(MenuItem omi) {
-        boolean methodInvoked = invokeMenuMethod("plotAction", omi);
+    public void plotAction(MenuItem item) {
+        boolean methodInvoked = invokeMenuMethod("plotAction", item);
         if (!methodInvoked) {
             Intent graphActivity = new Intent(activity, EquationsActivity.class);
             graphActivity.putExtra("ACTION", "PLOT");
