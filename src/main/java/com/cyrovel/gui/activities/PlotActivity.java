@@ -70,9 +70,9 @@ public class PlotActivity extends InterstitialAdActivity implements
 	 * low profile, hidden navigation and fullscreen.
 	 */
 	@TargetApi(16)
-	private void setSystemUi(boolean visibility) {
+	private void setSystemUi(boolean visible) {
 		int flags;
-		if (visibility) {
+		if (visible) {
 			flags = 1792;
 
 		} else {
@@ -97,9 +97,9 @@ public class PlotActivity extends InterstitialAdActivity implements
 	private void updatePlotter() {
 		try {
 			GraphSettings sample = getSample();
-			GraphCanvas glView = getCanvas();
+			GraphCanvas graphCanvas = getCanvas();
 			plotter = new CriticalPointLayer(sample);
-			glView.setPlotter(plotter);
+			graphCanvas.setPlotter(plotter);
 
 		} catch (InvalidPartException e) {
 
@@ -191,10 +191,10 @@ public class PlotActivity extends InterstitialAdActivity implements
 
 	public EditText addLabeledInput(String label, String text,
 			int inputTypeFlags, LinearLayout layout) {
-		TextView tikz = new TextView(this);
-		tikz.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		tikz.setText(label);
-		layout.addView(tikz);
+		TextView labelView = new TextView(this);
+		labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		labelView.setText(label);
+		layout.addView(labelView);
 
 		EditText input = createEditText(text);
 		input.setInputType(inputTypeFlags);
@@ -268,9 +268,9 @@ public class PlotActivity extends InterstitialAdActivity implements
 		getCanvas().setActivity(this);
 		getCanvas().setOnSystemUiVisibilityChangeListener(this);
 
-		ActionBar menu = getActionBar();
-		if (menu != null) {
-			menu.addOnMenuVisibilityListener(this);
+		ActionBar actionBar = getActionBar();
+		if (actionBar != null) {
+			actionBar.addOnMenuVisibilityListener(this);
 		}
 		applyFullscreen();
 		loadSample();
