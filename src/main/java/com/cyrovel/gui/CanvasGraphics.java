@@ -94,8 +94,8 @@ public class CanvasGraphics implements Canvas2 {
         return Math.abs(paint.getFontMetricsInt().top);
     }
 
-    @Override public void setColor(int a) {
-        paint.setColor(a);
+    @Override public void setColor(int color) {
+        paint.setColor(color);
     }
 
     @Override public int getWidth() {
@@ -116,9 +116,9 @@ public class CanvasGraphics implements Canvas2 {
         paint.setStrokeWidth(width);
     }
 
-    @Override public void drawBitmap(Bitmap b, int x, int y, int a) {
-        // The a argument is ignored.
-        canvas.drawBitmap(b, x, y, paint);
+    @Override public void drawBitmap(Bitmap bitmap, int x, int y, int anchor) {
+        // The anchor is ignored.
+        canvas.drawBitmap(bitmap, x, y, paint);
     }
 
 }

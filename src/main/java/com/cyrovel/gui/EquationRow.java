@@ -49,29 +49,29 @@ public class EquationRow {
 
     private final Context context;
 
-    public EquationRow(final String equation, final String label, final Function color, final CustomKeyboard mCustomKeyboard, final EquationsActivity appactivity) {
-        context = appactivity;
+    public EquationRow(final String equation, final String label, final Function color, final CustomKeyboard keyboard, final EquationsActivity activity) {
+        context = activity;
 
         /**
          * EQUATION ROW
          * delete     label     input
          */
         // REMOVE Button
-        final Button delButton = new Button(appactivity);
+        final Button delButton = new Button(activity);
         delButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0));
         delButton.setText("-");
-        delButton.setOnClickListener(new RowRemoveListener(this, appactivity));
+        delButton.setOnClickListener(new RowRemoveListener(this, activity));
 
         // LABEL Button
-        labelButton = new Button(appactivity);
-        labelButton.setTextAppearance(appactivity, android.R.style.TextAppearance_DeviceDefault_Medium);
+        labelButton = new Button(activity);
+        labelButton.setTextAppearance(activity, android.R.style.TextAppearance_DeviceDefault_Medium);
         // Both calls write to labelButton, so they must come after it is created.
         this.setLabel(label);
         this.setColor(color);
-        labelButton.setOnClickListener(new ColorPickerListener(this, appactivity));
+        labelButton.setOnClickListener(new ColorPickerListener(this, activity));
 
         // TEXT Input
-        equationInput = new MultiAutoCompleteTextView(appactivity);
+        equationInput = new MultiAutoCompleteTextView(activity);
         // Weight 100 against the delete button's 0 lets the input take the remaining width.
         equationInput.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 100));
         if (AppSettings.fullScreen) {
@@ -79,17 +79,17 @@ public class EquationRow {
             // character.
             equationInput.setThreshold(0);
             equationInput.setTokenizer(new ExpressionTokenizer());
-            equationInput.setAdapter(new ArrayAdapter<String>(appactivity, R.layout.listitem, SUGGESTIONS));
+            equationInput.setAdapter(new ArrayAdapter<String>(activity, R.layout.listitem, SUGGESTIONS));
         }
         this.setText(equation);
 
         // Layout
-        row = new LinearLayout(appactivity);
+        row = new LinearLayout(activity);
         row.setOrientation(LinearLayout.HORIZONTAL);
 
         // Widths are in dp. On a density 2.0 screen the delete button is 100 px wide and the label
         // 180 px.
-        final float scale = appactivity.getResources().getDisplayMetrics().density;
+        final float scale = activity.getResources().getDisplayMetrics().density;
         // These params replace the ones set on delButton earlier, so its weight 0 no longer
         // applies.
         row.addView(delButton, new ViewGroup.LayoutParams((int) (50 * scale), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -97,7 +97,7 @@ public class EquationRow {
         row.addView(equationInput);
         // Routes focus, clicks and touches on the input to the in-app keyboard instead of the
         // system one.
-        mCustomKeyboard.attachListeners(equationInput);
+        keyboard.attachListeners(equationInput);
     }
 
     public String getText() {
@@ -109,16 +109,16 @@ public class EquationRow {
         labelButton.setTextColor(c.getColor());
     }
 
-    public void setText(final String v) {
-        this.equationInput.setText(v);
+    public void setText(final String text) {
+        this.equationInput.setText(text);
     }
 
     public LinearLayout getLayout() {
         return this.row;
     }
 
-    public void setLabel(String pretty) {
-        labelButton.setText(pretty);
+    public void setLabel(String label) {
+        labelButton.setText(label);
     }
 
     public Function getColor() {

@@ -30,9 +30,9 @@ public class KeyboardActionHandler implements DialogInterface.OnClickListener, K
     /**
      * menuType must be set before calling this, so onClick knows which array was shown.
      */
-    private void showMenu(final int popup) {
+    private void showMenu(final int itemsId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setItems(popup, this);
+        builder.setItems(itemsId, this);
         builder.create().show();
     }
 

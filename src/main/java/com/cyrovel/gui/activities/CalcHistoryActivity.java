@@ -22,16 +22,16 @@ public class CalcHistoryActivity extends GlobalActivity {
 
     private ArrayAdapter historyAdapter;
 
-    void openCalc(@NotNull CalcEntry eqn) {
+    void openCalc(@NotNull CalcEntry entry) {
         Intent intent = new Intent(this, CalculatorActivity.class);
-        intent.putExtra("CalcEqn", eqn);
+        intent.putExtra("CalcEqn", entry);
         startActivity(intent);
     }
 
-    CalcEntry getEntry(int history) {
+    CalcEntry getEntry(int position) {
 
         HistoryStore calcEqnHistory = HistoryStore.getInstance(this);
-        return calcEqnHistory.get(history);
+        return calcEqnHistory.get(position);
 
     }
 

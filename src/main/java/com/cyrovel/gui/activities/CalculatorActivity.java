@@ -119,34 +119,34 @@ public class CalculatorActivity extends InterstitialAdActivity {
                     checkInputs(result, eqn, xArg, yArg);
                     resultPrefix = "";
                 } else {
-                    Equation eqnX = ExpressionParser.parseEquation(eqnStr, null, null);
-                    if (eqnX instanceof StepInfinity) {
-                        result = eqnX.getFunction().evaluate(xArg, yArg, Double.NaN, Double.NaN);
+                    Equation equation = ExpressionParser.parseEquation(eqnStr, null, null);
+                    if (equation instanceof StepInfinity) {
+                        result = equation.getFunction().evaluate(xArg, yArg, Double.NaN, Double.NaN);
                         resultPrefix = "x=";
-                    } else if (eqnX instanceof ExplicitYCurve) {
-                        result = eqnX.getFunction().evaluate(xArg, yArg, Double.NaN, Double.NaN);
+                    } else if (equation instanceof ExplicitYCurve) {
+                        result = equation.getFunction().evaluate(xArg, yArg, Double.NaN, Double.NaN);
                         resultPrefix = "y=";
-                    } else if (eqnX instanceof ConstantLineCurve) {
+                    } else if (equation instanceof ConstantLineCurve) {
                         // A curve that uses x but not y is solved for x, starting from xMin. In
                         // every other case it is evaluated at yMax.
-                        if (!eqnX.getFunction().containsType(VariableY.class)
-                                && eqnX.getFunction().containsType(VariableX.class)) {
-                            result = Numerics.refineRoot(eqnX.getFunction(), xMin, 20, 0);
+                        if (!equation.getFunction().containsType(VariableY.class)
+                                && equation.getFunction().containsType(VariableX.class)) {
+                            result = Numerics.refineRoot(equation.getFunction(), xMin, 20, 0);
                             resultPrefix = "x=";
                         } else {
-                            result = ((XYEquation) eqnX).evaluate(xArg, yMax);
+                            result = ((XYEquation) equation).evaluate(xArg, yMax);
                             resultPrefix = "y=";
                         }
-                    } else if (eqnX instanceof ConstantFunction) {
+                    } else if (equation instanceof ConstantFunction) {
                         // Here the result is text only. The numeric result stays NaN.
                         isNumeric = false;
-                        resultStr = ((ConstantFunction) eqnX).pointAt(xArg).toString();
+                        resultStr = ((ConstantFunction) equation).pointAt(xArg).toString();
                         resultPrefix = "";
                     } else {
                         throw new EvaluationException("Invalid equation");
                     }
 
-                    checkInputs(result, eqnX.getFunction(), xArg, yArg);
+                    checkInputs(result, equation.getFunction(), xArg, yArg);
                 }
 
                 if (isNumeric) {

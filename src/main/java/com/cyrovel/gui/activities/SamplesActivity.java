@@ -81,14 +81,14 @@ public class SamplesActivity extends GlobalActivity implements SampleListener {
     private void updateColumnCount() {
         try {
             final Display display = getWindowManager().getDefaultDisplay();
-            int maxLineWidth = display.getWidth();
+            int displayWidth = display.getWidth();
             final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // Each column holds a sample image of at least 64px plus 14dp padding on both sides
             int samplePadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, displayMetrics);
             // Example: at density 2.0 the padding is 28px. With imageWidth 128, each column is
             // 2*28+128 = 184px, so a 1080px display gives 5 columns.
             int sampleWidth = Math.max(64, AppSettings.imageWidth);
-            int gridCols = maxLineWidth / (2 * samplePadding + sampleWidth);
+            int gridCols = displayWidth / (2 * samplePadding + sampleWidth);
             // A screen narrower than one column still gets a single column.
             getGridView().setNumColumns(Math.max(1, gridCols));
         } catch (Exception e) {

@@ -22,11 +22,11 @@ public class ConstantsFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_constants, container, false);
 
-        TextView handeling1Text = (TextView) rootView.findViewById(R.id.constants);
+        TextView constantsView = (TextView) rootView.findViewById(R.id.constants);
         // constantsText is rendered as HTML. Its links react to taps only because of the movement
         // method set next.
-        handeling1Text.setText(Html.fromHtml(getString(R.string.constantsText)));
-        handeling1Text.setMovementMethod(LinkMovementMethod.getInstance());
+        constantsView.setText(Html.fromHtml(getString(R.string.constantsText)));
+        constantsView.setMovementMethod(LinkMovementMethod.getInstance());
         return rootView;
     }
 }

@@ -317,10 +317,10 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float dx = currentX - lastX;
                     float dy = currentY - lastY;
-                    float radius = dy * dy + dx * dx;
+                    float distanceSquared = dy * dy + dx * dx;
                     // Squared distances are compared: 10 px to start a drag, then 2 px per step.
                     // For example, dx 6 and dy 8 give 100, which is not > 100, so no drag yet.
-                    if (radius > (dragging ? 2 : 10) * (dragging ? 2 : 10)) {
+                    if (distanceSquared > (dragging ? 2 : 10) * (dragging ? 2 : 10)) {
                         plotter.invalidate();
                         screen.dragBy((int) lastX, (int) lastY, (int) currentX, (int) currentY);
                         previousX = lastX;
@@ -358,24 +358,24 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
             }
             //When user interacts with device using two pointers.
             case 2: {
-                float x2 = event.getX(0);
-                float y2 = event.getY(0);
+                float x0 = event.getX(0);
+                float y0 = event.getY(0);
 
-                float x3 = event.getX(1);
-                float y3 = event.getY(1);
+                float x1 = event.getX(1);
+                float y1 = event.getY(1);
 
-                double pinchDistance = Math.sqrt(Math.pow(x3 - x2, 2) + Math.pow(y3 - y2, 2));
+                double pinchDistance = Math.sqrt(Math.pow(x1 - x0, 2) + Math.pow(y1 - y0, 2));
                 // The cast applies to the sum before the division. For example, 101.6 and 200.2
                 // give 301 / 2 = 150.
-                int currentPinchCenterX = (int) (x2 + x3) / 2;
-                int currentPinchCenterY = (int) (y2 + y3) / 2;
+                int currentPinchCenterX = (int) (x0 + x1) / 2;
+                int currentPinchCenterY = (int) (y0 + y1) / 2;
 
                 //When user just starts to move pointer, detect axis
                 //next time.
                 if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                     // The axis is fixed from the pointer layout at the moment the second pointer
                     // lands, and is kept for the whole pinch.
-                    scrollAxis = detectAxis(x2, y2, x3, y3);
+                    scrollAxis = detectAxis(x0, y0, x1, y1);
                 }
 
                 //just released or if pointers aren't synchronised.
@@ -391,21 +391,21 @@ public class GraphCanvas extends SurfaceView implements SurfaceHolder.Callback {
                 }
                     // Zoom ratio relative to the last applied step. For example, 150 px now over
                     // 100 px before gives 1.5.
-                    double m = pinchDistance / lastPinchDistance;
+                    double zoomFactor = pinchDistance / lastPinchDistance;
                     //pinchCenterX and pinchCenterY have the same role as lastX and lastY with one pointer
 
                     int dx = currentPinchCenterX - pinchCenterX;
                     int dy = currentPinchCenterY - pinchCenterY;
-                    int currentRadius = dx * dx + dy * dy;
+                    int shiftSquared = dx * dx + dy * dy;
                     //pinchActive is false when starting drag or zoom
-                    if (currentRadius > 4 || m > 1.25 || m < 0.75) {
+                    if (shiftSquared > 4 || zoomFactor > 1.25 || zoomFactor < 0.75) {
                         // Applied only if the center moved more than 2 px (squared 4) or the
                         // spread changed by more than 25%. Smaller changes keep the stored
                         // reference, so they add up until one passes.
                         screen.dragBy(pinchCenterX, pinchCenterY, currentPinchCenterX, currentPinchCenterY);
                         // The pan is applied before the zoom, so the zoom is anchored at the
                         // center where the pointers are now.
-                        screen.zoomAt(currentPinchCenterX, currentPinchCenterY, m, scrollAxis);
+                        screen.zoomAt(currentPinchCenterX, currentPinchCenterY, zoomFactor, scrollAxis);
                         //what for save pinch current center things, when they're adjacent to last???
                         pinchCenterX = currentPinchCenterX;
                         pinchCenterY = currentPinchCenterY;
