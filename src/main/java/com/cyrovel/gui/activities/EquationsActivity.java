@@ -337,9 +337,9 @@ public class EquationsActivity extends InterstitialAdActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result -1 for request code 1 is handled. That is the request plotAction starts and
+		// Only RESULT_OK for request code 1 is handled. That is the request plotAction starts and
 		// the result PlotActivity sets with setResult.
-		if (resultCode == -1 && 1 == requestCode) {
+		if (resultCode == RESULT_OK && 1 == requestCode) {
 			Bundle extras = data.getExtras();
 			GraphSettings sample = (GraphSettings) extras.getSerializable("sample");
 			applySample(sample);

@@ -69,14 +69,17 @@ public class PlotActivity extends InterstitialAdActivity implements
 	 * Applies the layout flags only when visible, otherwise additionally
 	 * low profile, hidden navigation and fullscreen.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setSystemUi(boolean visible) {
 		int flags;
 		if (visible) {
-			flags = 1792;
+			flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
 		} else {
-			flags = 1799;
+			flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE
+					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		}
 
 		getCanvas().setSystemUiVisibility(flags);
@@ -129,13 +132,13 @@ public class PlotActivity extends InterstitialAdActivity implements
 	}
 
 	/**
-	 * Sets result -1 carrying the current viewport, so pan and zoom reach EquationsActivity's
+	 * Sets RESULT_OK carrying the current viewport, so pan and zoom reach EquationsActivity's
 	 * onActivityResult. The same intent is used by openEquations.
 	 */
 	private Intent buildResultIntent() {
 		Intent result = new Intent(this, EquationsActivity.class);
 		result.putExtra("sample", updateSampleFromScreen());
-		setResult(-1, result);
+		setResult(RESULT_OK, result);
 		return result;
 	}
 
@@ -205,12 +208,12 @@ public class PlotActivity extends InterstitialAdActivity implements
 	public void updateSystemUi(boolean showSystemUI, boolean fullscreen) {
 		// On API 17 and 18, hiding takes this first branch and showing uses setSystemUi. On API 16
 		// and below, only hiding changes anything.
-		if (!showSystemUI && Build.VERSION.SDK_INT < 19)
+		if (!showSystemUI && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			// fallback for lower android
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(8);
-		else if (Build.VERSION.SDK_INT > 16) {
+		else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			setSystemUi(showSystemUI);
 		}
 
@@ -351,10 +354,10 @@ public class PlotActivity extends InterstitialAdActivity implements
 	@Override
 	public void onSystemUiVisibilityChange(int visibility) {
 		// react only when the hide-navigation flag changed
-		boolean changed = ((systemUiFlags ^ visibility) & (1 << 1)) != 0;
+		boolean changed = ((systemUiFlags ^ visibility) & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0;
 		// XOR isolates a change in bit 1 between the previous and current flags. For example,
 		// previous 2 and now 0 gives changed true and nowVisible true.
-		boolean nowVisible = (visibility & (1 << 1)) == 0;
+		boolean nowVisible = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
 
 		systemUiFlags = visibility;
 

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -35,7 +36,7 @@ public class TableActivity extends GlobalActivity {
 
     private void addSpacer(TableRow row) {
         LinearLayout spacer = new LinearLayout(this);
-        TableRow.LayoutParams params = new TableRow.LayoutParams(-1, -1);
+        TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 0, 0);
         // A trailing cell in the cell background colour closes every row.
         params.width = 2000;
@@ -50,7 +51,7 @@ public class TableActivity extends GlobalActivity {
 
     private void addStyledCell(String text, TableRow row, Typeface font, Function func) {
         TextView cell = new TextView(this);
-        TableRow.LayoutParams params = new TableRow.LayoutParams(-1, -1);
+        TableRow.LayoutParams params = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
         // 1px margins let the table background show between cells as grid lines.
         params.setMargins(1, 1, 1, 1);
         cell.setLayoutParams(params);
@@ -63,8 +64,7 @@ public class TableActivity extends GlobalActivity {
         cell.setMaxLines(3);
         cell.setHorizontallyScrolling(false);
         cell.setEllipsize(TextUtils.TruncateAt.START);
-        // 17 is Gravity.CENTER.
-        cell.setGravity(17);
+        cell.setGravity(Gravity.CENTER);
         if (func != null) {
             cell.setTextColor(func.getColor());
         }
@@ -94,8 +94,7 @@ public class TableActivity extends GlobalActivity {
                 List points = this.plotter.collectCriticalPoints((ProgressListener) null);
                 TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
                 table.setBackgroundColor(Function.getTableBackground().getColor());
-                // 7 combines the divider flags for beginning, middle and end.
-                table.setShowDividers(7);
+                table.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
                 // Clears earlier rows so a rebuild does not duplicate them.
                 table.removeAllViews();
                 TableRow row = new TableRow(this);
@@ -120,7 +119,7 @@ public class TableActivity extends GlobalActivity {
         } catch (Exception e) {
             Log.e("exception", "Error while building table: " + e.getMessage(), e);
             String errorMessage = getText(R.string.error) + ": " + e.getMessage();
-            Toast.makeText(this, errorMessage, 0).show();
+            Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
