@@ -168,8 +168,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
         } finally {
             AppSettings.setHighPrecision(false);
         }
-        Pair<Double, String> eqnResult = new Pair<>(result, resultStr);
-        return eqnResult;
+        return new Pair<>(result, resultStr);
     }
 
     private void setResult(double result) {

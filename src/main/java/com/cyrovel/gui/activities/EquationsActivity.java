@@ -202,8 +202,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	 * cycle as rows are added.
 	 */
 	public void addEquation(String text, int index) {
-		Function[] functions = null;
-		functions = Function.defaults();
+		Function[] functions = Function.defaults();
 		addEquation(text, functions[index % functions.length], index);
 	}
 

@@ -281,8 +281,7 @@ public class NavigationDrawerHelper {
     }
 
     public Screen getCurrentItem() {
-        Screen item = Screen.fromActivity(activity.getClass());
-        return item;
+        return Screen.fromActivity(activity.getClass());
     }
 
     /**

@@ -39,8 +39,7 @@ class SampleArrayAdapter extends ArrayAdapter {
 
             AsyncTask<Void, Void, Bitmap> task = new AsyncTask<Void, Void, Bitmap>() {
                 protected Bitmap loadThumbnail(Void... unused) {
-                    Bitmap thumbnail = sample.getImage(owner);
-                    return thumbnail;
+                    return sample.getImage(owner);
                 }
 
                 protected void showThumbnail(Bitmap thumbnail) {

@@ -25,8 +25,7 @@ class SaveImageTask extends AsyncTask<Void, Void, String> {
     }
 
     protected String saveInBackground(Void... unused) {
-        String message = owner.saveAsImage(fileName, width, height);
-        return message;
+        return owner.saveAsImage(fileName, width, height);
     }
 
     protected void showResult(String message) {

@@ -19,7 +19,6 @@ public class FunctionsFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static page whose content is all in help_functions. attachToRoot is false because the
         // fragment manager adds the view.
-        View rootView = inflater.inflate(R.layout.help_functions, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.help_functions, container, false);
     }
 }

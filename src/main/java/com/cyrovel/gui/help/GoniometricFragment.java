@@ -19,8 +19,6 @@ public class GoniometricFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Static page whose content is all in help_goniometric. attachToRoot is false because the
         // fragment manager adds the view.
-        View rootView = inflater.inflate(R.layout.help_goniometric, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.help_goniometric, container, false);
     }
 }

@@ -75,8 +75,7 @@ public enum HelpPage {
         try {
             // newInstance needs an accessible no-argument constructor, which is why every help
             // fragment declares an empty public one.
-            final Fragment newFragment = (Fragment) fragmentClass.newInstance();
-            fragment = newFragment;
+            fragment = (Fragment) fragmentClass.newInstance();
         } catch (Exception e) {
             Log.e("exception","Error while creating Fragment class", e);
         }
