@@ -63,7 +63,7 @@ public class CalcHistoryActivity extends GlobalActivity {
     }
 
     public ListView getListView() {
-        return (ListView) findViewById(R.id.listView);
+        return findViewById(R.id.listView);
     }
 
     /**
