@@ -14,7 +14,7 @@ class SettingsSelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int selected, long id) {
-        // Set zoom level
+        // Set angle unit
         AppSettings.angleUnit= selected;
         owner.saveSettings(null);
     }
