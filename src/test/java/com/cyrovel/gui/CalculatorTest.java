@@ -78,7 +78,7 @@ public class CalculatorTest {
         assertEquals("14", text(calc, R.id.resultField));
 
         // the keyboard's enter key, labelled CALC here, calculates too
-        KeyboardView keyboardView = calc.findViewById(R.id.keyboard);
+        KeyboardView keyboardView = (KeyboardView) calc.findViewById(R.id.keyboard);
         assertEquals(View.VISIBLE, keyboardView.getVisibility());
         Keyboard.Key enter = null;
         for (Keyboard.Key key : keyboardView.getKeyboard().getKeys())
@@ -114,7 +114,7 @@ public class CalculatorTest {
         screen.pause(); // covered by History, the calculator writes the history file
         Intent open = shadowOf(calc).getNextStartedActivity();
         CalcHistoryActivity history = Robolectric.buildActivity(CalcHistoryActivity.class, open).setup().get();
-        ListView list = history.findViewById(R.id.listView);
+        ListView list = (ListView) history.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2+3", row(list, 0, R.id.equationText));
         assertEquals("5", row(list, 0, R.id.resultText));

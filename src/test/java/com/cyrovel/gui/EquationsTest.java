@@ -60,7 +60,7 @@ public class EquationsTest {
     public void rowsColoursRangesAndFlagsSurviveARestart() {
         ActivityController<EquationsActivity> first = Robolectric.buildActivity(EquationsActivity.class).setup();
         EquationsActivity activity = first.get();
-        LinearLayout rows = activity.findViewById(R.id.equationsLayout);
+        LinearLayout rows = (LinearLayout) activity.findViewById(R.id.equationsLayout);
         assertEquals(1, rows.getChildCount());
         assertEquals("y=x", input(activity, 0).getText().toString());
 
@@ -125,7 +125,7 @@ public class EquationsTest {
     @Test
     public void keyboardTypesInsertsAndPlots() {
         EquationsActivity activity = Robolectric.buildActivity(EquationsActivity.class).setup().get();
-        KeyboardView keyboardView = activity.findViewById(R.id.keyboard);
+        KeyboardView keyboardView = (KeyboardView) activity.findViewById(R.id.keyboard);
         assertEquals(View.GONE, keyboardView.getVisibility());
         EditText field = input(activity, 0);
         field.requestFocus();

@@ -13,9 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +32,10 @@ import com.cyrovel.R;
 import com.cyrovel.gui.activities.EquationsActivity;
 import com.cyrovel.gui.activities.PlotActivity;
 import com.cyrovel.gui.activities.Screen;
+import com.cyrovel.gui.help.AboutFragment;
+import com.cyrovel.gui.help.ConstantsFragment;
+import com.cyrovel.gui.help.FunctionsFragment;
+import com.cyrovel.gui.help.GoniometricFragment;
 import com.cyrovel.gui.help.HelpActivity;
 
 import org.junit.After;
@@ -43,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,12 +98,27 @@ public class NavigationTest {
 
     private static void assertTitled(Activity activity, Screen screen) {
         assertEquals(screen.getActivityClass(), activity.getClass());
-        assertEquals(screen.getTitle(activity), activity.getActionBar().getTitle().toString());
+        assertEquals(screen.getTitle(activity), ((ActionBarActivity) activity).getSupportActionBar().getTitle().toString());
         assertEquals(screen.ordinal(), ((ListView) activity.findViewById(R.id.list_slidermenu)).getCheckedItemPosition());
     }
 
+    /**
+     * Lets the drawer and the pager finish sliding: they slide in computeScroll, which drawing
+     * calls, and Robolectric draws no frames by itself.
+     */
+    private static void settle(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(frame));
+        }
+    }
+
+    /** Whether the drawer is open, once it has finished sliding. */
     private static boolean drawerOpen(Activity activity) {
-        return activity.findViewById(R.id.list_slidermenu).getVisibility() == View.VISIBLE;
+        settle(activity);
+        return ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START);
     }
 
     @Test
@@ -174,7 +198,7 @@ public class NavigationTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
         // the current screen's row is drawn unlike the others
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.list_slidermenu);
+        ListView list = (ListView) activity.findViewById(R.id.list_slidermenu);
         assertTrue(drawn(list.getChildAt(Screen.EQUATIONS.ordinal())) != drawn(list.getChildAt(Screen.PLOT.ordinal())));
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertFalse(drawerOpen(activity));
@@ -218,16 +242,22 @@ public class NavigationTest {
     public void helpShowsItsFourPages() throws Exception {
         Activity help = open(tap(Robolectric.buildActivity(EquationsActivity.class).setup().get(), Screen.HELP));
         assertTitled(help, Screen.HELP);
-        ViewGroup pager = help.findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) help.findViewById(R.id.pager);
+        // the title strip: the previous, the shown and the next page's titles
         ViewGroup tabs = (ViewGroup) pager.getChildAt(0);
         int[] titles = {R.string.about, R.string.basicFunctions, R.string.goniometricFunctions, R.string.constants};
-        assertEquals(titles.length, tabs.getChildCount());
+        Class<?>[] pages = {AboutFragment.class, FunctionsFragment.class, GoniometricFragment.class, ConstantsFragment.class};
+        assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
-            assertEquals(help.getString(titles[i]), ((TextView) tabs.getChildAt(i)).getText().toString());
-            tabs.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2, pager.getChildCount());
-            View page = pager.getChildAt(1);
+            if (i > 0)
+                tabs.getChildAt(2).performClick(); // the next page's title
+            settle(help);
+            assertEquals(i, pager.getCurrentItem());
+            assertEquals(help.getString(titles[i]), ((TextView) tabs.getChildAt(1)).getText().toString());
+            View page = null;
+            for (Fragment shown : ((ActionBarActivity) help).getSupportFragmentManager().getFragments())
+                if (pages[i].isInstance(shown))
+                    page = shown.getView();
             if (i == 0) {
                 assertLink("www.example.com", "http://www.example.com", page.findViewById(R.id.urlWebsite));
                 assertLink("info@example.com", "mailto:info@example.com", page.findViewById(R.id.emailAdres));

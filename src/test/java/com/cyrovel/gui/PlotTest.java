@@ -67,7 +67,7 @@ public class PlotTest {
 
     static EquationsActivity equations(String... rows) {
         EquationsActivity eq = Robolectric.buildActivity(EquationsActivity.class).setup().get();
-        ViewGroup layout = eq.findViewById(R.id.equationsLayout);
+        ViewGroup layout = (ViewGroup) eq.findViewById(R.id.equationsLayout);
         for (int i = 0; i < rows.length; i++) {
             if (i >= layout.getChildCount()) {
                 eq.findViewById(R.id.addEqnButton).performClick();

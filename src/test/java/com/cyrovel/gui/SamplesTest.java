@@ -98,7 +98,7 @@ public class SamplesTest {
     public void saveRenameDeleteResetAndOpen() {
         ActivityController<EquationsActivity> equations = Robolectric.buildActivity(EquationsActivity.class).setup();
         EquationsActivity eq = equations.get();
-        LinearLayout rows = eq.findViewById(R.id.equationsLayout);
+        LinearLayout rows = (LinearLayout) eq.findViewById(R.id.equationsLayout);
         ((EditText) ((LinearLayout) rows.getChildAt(0)).getChildAt(2)).setText("y=x^3");
 
         // Save asks for a name and stores the current rows as a sample

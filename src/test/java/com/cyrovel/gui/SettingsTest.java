@@ -76,11 +76,11 @@ public class SettingsTest {
         EquationsActivity equations = Robolectric.buildActivity(EquationsActivity.class).setup().get();
         ActivityController<SettingsActivity> first = open(equations, Screen.SETTINGS);
         SettingsActivity settings = first.get();
-        Spinner angle = settings.findViewById(R.id.angleSpinner);
+        Spinner angle = (Spinner) settings.findViewById(R.id.angleSpinner);
         assertEquals(0, angle.getSelectedItemPosition());
         assertTrue(((CheckBox) settings.findViewById(R.id.blackBg)).isChecked());
         // the language list shows each language with its country's flag
-        Spinner language = settings.findViewById(R.id.languageSpinner);
+        Spinner language = (Spinner) settings.findViewById(R.id.languageSpinner);
         for (int i = 0; i < language.getCount(); i++) {
             Language item = (Language) language.getItemAtPosition(i);
             ImageView flag = language.getAdapter().getView(i, null, language).findViewById(R.id.sampleIcon);

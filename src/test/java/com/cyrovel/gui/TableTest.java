@@ -40,7 +40,7 @@ public class TableTest {
     static List<String> rows(Intent intent) {
         assertEquals(TableActivity.class.getName(), intent.getComponent().getClassName());
         TableActivity table = Robolectric.buildActivity(TableActivity.class, intent).setup().get();
-        ViewGroup layout = table.findViewById(R.id.tableLayout);
+        ViewGroup layout = (ViewGroup) table.findViewById(R.id.tableLayout);
         List<String> rows = new ArrayList<>();
         for (int i = 1; i < layout.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) layout.getChildAt(i);

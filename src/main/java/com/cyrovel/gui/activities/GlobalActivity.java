@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Base screen. It sets the subclass layout and forwards configuration, key, menu and resume events
  * to the navigation drawer helper.
  */
-public abstract class GlobalActivity extends android.support.v7.a.q {
+public abstract class GlobalActivity extends android.support.v7.app.ActionBarActivity {
     private final NavigationDrawerHelper delegate = new NavigationDrawerHelper(this);
 
     public void addListener(Screen listener) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ public class NavigationDrawerHelper {
     private void selectItem(int position) {
         // Called for a tap on the drawer list. The position is a Screen ordinal, because the list
         // is built from Screen.all() in declaration order.
-        drawerLayout.e(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Screen screen= Screen.fromIndex(position);
         // These four go through this helper's own methods, which first try a same-named method on
         // the activity. They pass a null MenuItem. Every other screen starts its activity
@@ -78,7 +79,7 @@ public class NavigationDrawerHelper {
                 startScreen(screen);
                 break;
         }
-        drawerLayout.i(drawerList);
+        drawerLayout.closeDrawer(drawerList);
     }
 
     /**
@@ -114,10 +115,10 @@ public class NavigationDrawerHelper {
      * title is not shown anywhere.
      */
     private void setActionBarTitle(CharSequence title){
-        if (activity instanceof android.support.v7.a.q) {
-            android.support.v7.a.a supportBar = ((android.support.v7.a.q) activity).g();
+        if (activity instanceof ActionBarActivity) {
+            android.support.v7.app.ActionBar supportBar = ((ActionBarActivity) activity).getSupportActionBar();
             if (supportBar != null)
-                supportBar.a(title);
+                supportBar.setTitle(title);
         } else if (activity.getActionBar() != null)
             activity.getActionBar().setTitle(title);
     }
@@ -176,13 +177,13 @@ public class NavigationDrawerHelper {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setHomeButtonEnabled(true);
-        } else if (activity instanceof android.support.v7.a.q) {
-            android.support.v7.a.q actionBarActivity = (android.support.v7.a.q) activity;
-            android.support.v7.a.a support = actionBarActivity.g();
+        } else if (activity instanceof ActionBarActivity) {
+            ActionBarActivity actionBarActivity = (ActionBarActivity) activity;
+            android.support.v7.app.ActionBar support = actionBarActivity.getSupportActionBar();
             if (support != null) {
-                support.b(true);
-                support.a(true);
-                support.c(true);
+                support.setDisplayHomeAsUpEnabled(true);
+                support.setDisplayShowHomeEnabled(true);
+                support.setHomeButtonEnabled(true);
             }
         }
 
@@ -192,7 +193,8 @@ public class NavigationDrawerHelper {
 
             // Show the original title and hide the keyboard
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 setActionBarTitle(originalTitle);
                 activity.invalidateOptionsMenu();
                 hideKeyboard();
@@ -200,7 +202,8 @@ public class NavigationDrawerHelper {
 
             // Show the current title
             @Override
-            public void b(View view) {
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
                 setActionBarTitle(title);
                 activity.invalidateOptionsMenu();
             }
@@ -240,10 +243,10 @@ public class NavigationDrawerHelper {
      */
     public void setIcon(Integer iconId) {
         if (iconId != null) {
-            if (activity instanceof android.support.v7.a.q) {
-                android.support.v7.a.a supportBar = ((android.support.v7.a.q) activity).g();
+            if (activity instanceof ActionBarActivity) {
+                android.support.v7.app.ActionBar supportBar = ((ActionBarActivity) activity).getSupportActionBar();
                 if (supportBar != null)
-                    supportBar.a(iconId.intValue());
+                    supportBar.setIcon(iconId.intValue());
             } else if (activity.getActionBar() != null)
                 activity.getActionBar().setIcon(iconId.intValue());
         }
@@ -255,10 +258,10 @@ public class NavigationDrawerHelper {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if (!drawerLayout.f(Gravity.START))
-                drawerLayout.d(Gravity.START);
+            if (!drawerLayout.isDrawerOpen(Gravity.START))
+                drawerLayout.openDrawer(Gravity.START);
             else
-                drawerLayout.e(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
         } else
             return false;
         return true;

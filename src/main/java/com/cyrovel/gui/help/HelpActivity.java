@@ -21,7 +21,7 @@ public class HelpActivity  extends GlobalActivity {
         // would make setAdapter throw.
         super.onCreate(savedInstanceState);
         pager = (ViewPager) findViewById(R.id.pager);
-        pagerAdapter = new TabPagerAdapter(f(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(pagerAdapter);
     }
 
