@@ -22,7 +22,7 @@ public class CustomKeyboard {
         this.activity = activity;
         this.handler = new KeyboardActionHandler(this.activity);
 
-        this.keyboardView = this.activity.findViewById(keyboardViewId);
+        this.keyboardView = (KeyboardView) this.activity.findViewById(keyboardViewId);
         this.keyboardView.setKeyboard(new Keyboard(this.activity, layoutId));
         this.keyboardView.setPreviewEnabled(false);
         this.keyboardView.setOnKeyboardActionListener(this.handler);

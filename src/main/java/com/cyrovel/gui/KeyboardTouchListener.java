@@ -51,7 +51,7 @@ class KeyboardTouchListener implements View.OnTouchListener {
         // Restores any caret the default handling moved. The switch below places it again from the
         // touch point.
         editText.setSelection(oldIndex);
-        this.setLayout(editText.getLayout());
+        this.setLayout(((EditText) v).getLayout());
 
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:

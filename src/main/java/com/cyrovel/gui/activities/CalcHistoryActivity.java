@@ -63,7 +63,7 @@ public class CalcHistoryActivity extends GlobalActivity {
     }
 
     public ListView getListView() {
-        return findViewById(R.id.listView);
+        return (ListView) findViewById(R.id.listView);
     }
 
     /**

@@ -213,7 +213,7 @@ public class CalculatorActivity extends InterstitialAdActivity {
     private void updateYLabel() {
         CharSequence xText = getText(R.string.xValue);
         if (xText != null) {
-            TextView yLabel = findViewById(R.id.yValueLabel);
+            TextView yLabel = (TextView) findViewById(R.id.yValueLabel);
             yLabel.setText(xText.toString().replace('x', 'y'));
         }
     }
@@ -330,10 +330,10 @@ public class CalculatorActivity extends InterstitialAdActivity {
         super.onCreate(savedInstanceState);
 
         // Setup GUI
-        formulaField = findViewById(R.id.formulaField);
-        resultField = findViewById(R.id.resultField);
-        xValueField = findViewById(R.id.xValue);
-        yValueField = findViewById(R.id.yValue);
+        formulaField = (MultiAutoCompleteTextView) findViewById(R.id.formulaField);
+        resultField = (TextView) findViewById(R.id.resultField);
+        xValueField = (EditText) findViewById(R.id.xValue);
+        yValueField = (EditText) findViewById(R.id.yValue);
 
         // Formula suggestions are attached only in full-screen mode.
         if (AppSettings.fullScreen) {

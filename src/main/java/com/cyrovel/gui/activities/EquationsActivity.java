@@ -87,10 +87,10 @@ public class EquationsActivity extends InterstitialAdActivity {
 	 * follow whatever text those resources hold.
 	 */
 	private void updateRangeLabels() {
-		TextView ymin = findViewById(R.id.yMinLabel);
-		TextView tmin = findViewById(R.id.tMinLabel);
-		TextView ymax = findViewById(R.id.yMaxLabel);
-		TextView tmax = findViewById(R.id.tMaxLabel);
+		TextView ymin = ((TextView) findViewById(R.id.yMinLabel));
+		TextView tmin = ((TextView) findViewById(R.id.tMinLabel));
+		TextView ymax = ((TextView) findViewById(R.id.yMaxLabel));
+		TextView tmax = ((TextView) findViewById(R.id.tMaxLabel));
 		ymin.setText(getString(R.string.xmin).replaceFirst("x", "y"));
 		ymax.setText(getString(R.string.xmax).replaceFirst("x", "y"));
 		tmin.setText(getString(R.string.xmin).replaceFirst("x", "t"));
@@ -117,7 +117,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	private void setXMin(String text) {
-		EditText view = findViewById(R.id.xmin);
+		EditText view = (EditText) findViewById(R.id.xmin);
 		view.setText(text);
 	}
 
@@ -133,17 +133,17 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	private void setXMax(String text) {
-		EditText view = findViewById(R.id.xmax);
+		EditText view = (EditText) findViewById(R.id.xmax);
 		view.setText(text);
 	}
 
 	private void setYMin(String text) {
-		EditText view = findViewById(R.id.ymin);
+		EditText view = (EditText) findViewById(R.id.ymin);
 		view.setText(text);
 	}
 
 	private void setYMax(String text) {
-		EditText view = findViewById(R.id.ymax);
+		EditText view = (EditText) findViewById(R.id.ymax);
 		view.setText(text);
 	}
 
@@ -155,12 +155,12 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	private void setTMin(String text) {
-		EditText view = findViewById(R.id.tmin);
+		EditText view = (EditText) findViewById(R.id.tmin);
 		view.setText(text);
 	}
 
 	private void setTMax(String text) {
-		EditText view = findViewById(R.id.tmax);
+		EditText view = (EditText) findViewById(R.id.tmax);
 		view.setText(text);
 	}
 
@@ -214,7 +214,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 		String label = "f" + (index + 1) + "():";
 		EquationRow row = new EquationRow(text, label, function, keyboard, this);
 		equations.add(index, row);
-		LinearLayout layout = findViewById(R.id.equationsLayout);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.equationsLayout);
 		layout.addView(row.getLayout(), index);
 		updateEquationLabels(index);
 	}
@@ -269,7 +269,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	public void setShowDerivative(boolean isShowDerivative) {
-		CheckBox cb = findViewById(R.id.showDerivateCheckbox);
+		CheckBox cb = (CheckBox) findViewById(R.id.showDerivateCheckbox);
 		cb.setChecked(isShowDerivative);
 	}
 
@@ -315,12 +315,12 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	public boolean isShowNullPoints() {
-		CheckBox cb = findViewById(R.id.showNullpointsCheckBox);
+		CheckBox cb = (CheckBox) findViewById(R.id.showNullpointsCheckBox);
 		return cb.isChecked();
 	}
 
 	public boolean isShowDerivative() {
-		CheckBox cb = findViewById(R.id.showDerivateCheckbox);
+		CheckBox cb = (CheckBox) findViewById(R.id.showDerivateCheckbox);
 		return cb.isChecked();
 	}
 
@@ -330,7 +330,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	}
 
 	public boolean isShowSecondDerivative() {
-		CheckBox cb = findViewById(R.id.showSecondDerivateCheckbox);
+		CheckBox cb = (CheckBox) findViewById(R.id.showSecondDerivateCheckbox);
 		return cb.isChecked();
 	}
 
@@ -374,7 +374,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 		if (sample != null)
 			applySample(sample);
 
-		Button button = findViewById(R.id.addEqnButton);
+		Button button = (Button) findViewById(R.id.addEqnButton);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		float density = metrics.density;
 		// The width is 50 dp, so density 1.5 gives 75 px and density 0.75 gives 37.
@@ -601,7 +601,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 		EditText et;
 		double result = -10d;
 		try {
-			et = findViewById(R.id.xmin);
+			et = (EditText) findViewById(R.id.xmin);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {
@@ -635,7 +635,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	public double getXMax() {
 		double result = 10d;
 		try {
-			EditText et = findViewById(R.id.xmax);
+			EditText et = (EditText) findViewById(R.id.xmax);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {
@@ -646,7 +646,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	public double getYMin() {
 		double result = -10d;
 		try {
-			EditText et = findViewById(R.id.ymin);
+			EditText et = (EditText) findViewById(R.id.ymin);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {
@@ -657,7 +657,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	public double getYMax() {
 		double result = 10d;
 		try {
-			EditText et = findViewById(R.id.ymax);
+			EditText et = (EditText) findViewById(R.id.ymax);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {
@@ -668,7 +668,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	public double getTMin() {
 		double result = -10d;
 		try {
-			EditText et = findViewById(R.id.tmin);
+			EditText et = (EditText) findViewById(R.id.tmin);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {
@@ -679,7 +679,7 @@ public class EquationsActivity extends InterstitialAdActivity {
 	public double getTMax() {
 		double result = 10d;
 		try {
-			EditText et = findViewById(R.id.tmax);
+			EditText et = (EditText) findViewById(R.id.tmax);
 			result = Double.parseDouble(et.getText().toString());
 
 		} catch (NumberFormatException e) {

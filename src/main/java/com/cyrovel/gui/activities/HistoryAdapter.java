@@ -32,7 +32,7 @@ class HistoryAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
         // equations must be at least as long as entries and in the same order.
         CalcEntry entry = (CalcEntry) equations.get(position);
-        TextView resultView = view.findViewById(R.id.resultText);
+        TextView resultView = (TextView) view.findViewById(R.id.resultText);
         resultView.setText(entry.getResultText());
         return view;
     }

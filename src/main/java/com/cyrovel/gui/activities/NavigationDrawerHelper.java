@@ -155,7 +155,7 @@ public class NavigationDrawerHelper {
 
         // Initializing
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        drawerList = activity.findViewById(R.id.list_slidermenu);
+        drawerList = (ListView) activity.findViewById(R.id.list_slidermenu);
 
         // Handle clicks on the drawer items
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

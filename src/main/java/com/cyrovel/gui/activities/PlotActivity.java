@@ -245,7 +245,7 @@ public class PlotActivity extends InterstitialAdActivity implements
 
 	public GraphCanvas getCanvas() {
 		if (canvas == null)
-			canvas = findViewById(R.id.GraphCanvas);
+			canvas = (GraphCanvas) findViewById(R.id.GraphCanvas);
 
 		return canvas;
 	}

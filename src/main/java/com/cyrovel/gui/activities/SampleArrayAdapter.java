@@ -29,7 +29,7 @@ class SampleArrayAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
 
-        final ImageView icon = view.findViewById(R.id.sampleIcon);
+        final ImageView icon = (ImageView) view.findViewById(R.id.sampleIcon);
         if (AppSettings.showThumbnails) {
             // The shared placeholder appears at once. The real thumbnail replaces it when the
             // background load finishes.

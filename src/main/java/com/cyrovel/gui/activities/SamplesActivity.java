@@ -129,7 +129,7 @@ public class SamplesActivity extends GlobalActivity implements SampleListener {
     }
 
     public GridView getGridView() {
-        return findViewById(R.id.gridView);
+        return (GridView) findViewById(R.id.gridView);
     }
 
     public void setupListeners() {

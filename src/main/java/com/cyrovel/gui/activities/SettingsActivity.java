@@ -34,7 +34,7 @@ public class SettingsActivity extends GlobalActivity {
     }
 
     private int getSpinnerSelection(int spinnerId) {
-        Spinner spinner = findViewById(spinnerId);
+        Spinner spinner = (Spinner) findViewById(spinnerId);
         // Clearing focus makes a value typed into a picker's text field take effect before it is
         // read.
         spinner.clearFocus();
@@ -42,7 +42,7 @@ public class SettingsActivity extends GlobalActivity {
     }
 
     private void setPickerValue(int pickerId, int value) {
-        NumberPicker picker = findViewById(pickerId);
+        NumberPicker picker = (NumberPicker) findViewById(pickerId);
         picker.setValue(value);
     }
 
@@ -51,13 +51,13 @@ public class SettingsActivity extends GlobalActivity {
     }
 
     private int getPickerValue(int pickerId) {
-        NumberPicker picker = findViewById(pickerId);
+        NumberPicker picker = (NumberPicker) findViewById(pickerId);
         picker.clearFocus();
         return picker.getValue();
     }
 
     private void setupLanguageSpinner() {
-        Spinner spinner = findViewById(R.id.languageSpinner);
+        Spinner spinner = (Spinner) findViewById(R.id.languageSpinner);
         Language[] languages = AppSettings.getLocales();
         ArrayAdapter adapter = new SettingsArrayAdapter(this, this, R.layout.samplesitem, R.id.sampleItemText, languages, languages);
         spinner.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class SettingsActivity extends GlobalActivity {
     }
 
     private void setupAngleSpinner() {
-        Spinner spinner = findViewById(R.id.angleSpinner);
+        Spinner spinner = (Spinner) findViewById(R.id.angleSpinner);
         String[] options = new String[]{getString(R.string.degrees), getString(R.string.radians)};
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.angles_list_item, R.id.anglesName, options);
         spinner.setAdapter(adapter);
@@ -79,9 +79,9 @@ public class SettingsActivity extends GlobalActivity {
     private void setupPickers() {
         setupLanguageSpinner();
         setupAngleSpinner();
-        NumberPicker widthPicker = findViewById(R.id.widthPicker);
-        NumberPicker heightPicker = findViewById(R.id.heightPicker);
-        NumberPicker thicknessPicker = findViewById(R.id.lineThicknessPicker);
+        NumberPicker widthPicker = (NumberPicker) findViewById(R.id.widthPicker);
+        NumberPicker heightPicker = (NumberPicker) findViewById(R.id.heightPicker);
+        NumberPicker thicknessPicker = (NumberPicker) findViewById(R.id.lineThicknessPicker);
         // Width and height range from 8 to 512 and thickness from 1 to 32. A stored value outside
         // a range is shown clamped and saved back clamped.
         configurePicker(8, 512, widthPicker);

@@ -27,7 +27,7 @@ class SettingsArrayAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
 
         Language item= items[position];
-        ImageView icon = view.findViewById(R.id.sampleIcon);
+        ImageView icon = (ImageView) view.findViewById(R.id.sampleIcon);
         int flagResource = item.getFlagResource();
         // A flag resource of 0 or less leaves the icon as it is.
         if (flagResource> 0)

@@ -92,7 +92,7 @@ public class TableActivity extends GlobalActivity {
             // Without a plotter the table is left untouched.
             if (this.plotter != null) {
                 List points = this.plotter.collectCriticalPoints((ProgressListener) null);
-                TableLayout table = findViewById(R.id.tableLayout);
+                TableLayout table = (TableLayout) findViewById(R.id.tableLayout);
                 table.setBackgroundColor(Function.getTableBackground().getColor());
                 table.setShowDividers(LinearLayout.SHOW_DIVIDER_BEGINNING | LinearLayout.SHOW_DIVIDER_MIDDLE | LinearLayout.SHOW_DIVIDER_END);
                 // Clears earlier rows so a rebuild does not duplicate them.

@@ -57,13 +57,13 @@ public class DrawerAdapter extends BaseAdapter {
       LayoutInflater inflater = ( LayoutInflater )activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
       view = inflater.inflate( R.layout.drawer_list_item, null );
     }
-    TextView titleView = view.findViewById( R.id.title);
-    TextView counterView = view.findViewById( R.id.counter );
+    TextView titleView = ( TextView )view.findViewById( R.id.title);
+    TextView counterView = ( TextView )view.findViewById( R.id.counter );
     DrawerItem item = ( DrawerItem )items.get( position );
     Integer iconResId = item.getIconResId();
     // A null icon resource leaves the icon view as the layout or the recycled row had it.
     if( iconResId != null ) {
-      ImageView iconView = view.findViewById( R.id.icon );
+      ImageView iconView = ( ImageView )view.findViewById( R.id.icon );
       iconView.setImageResource( iconResId.intValue() );
     }
     titleView.setText( item.getTitleResId() );

@@ -26,14 +26,14 @@ public class AboutFragment extends Fragment {
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_about, container, false);
-        TextView website = rootView.findViewById(R.id.urlWebsite);
+        TextView website =(TextView)  rootView.findViewById(R.id.urlWebsite);
 
         // The url and emailAdres strings are parsed as HTML. LinkMovementMethod makes the
         // resulting links respond to taps; without it they only render.
         website.setText(   Html.fromHtml(this.getString(R.string.url)));
         website.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView email = rootView.findViewById(R.id.emailAdres);
+        TextView email =(TextView)  rootView.findViewById(R.id.emailAdres);
 
         email.setText(   Html.fromHtml(this.getString(R.string.emailAdres)));
         email.setMovementMethod(LinkMovementMethod.getInstance());

@@ -22,7 +22,7 @@ public class ConstantsFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_constants, container, false);
 
-        TextView constantsView = rootView.findViewById(R.id.constants);
+        TextView constantsView = (TextView) rootView.findViewById(R.id.constants);
         // constantsText is rendered as HTML. Its links react to taps only because of the movement
         // method set next.
         constantsView.setText(Html.fromHtml(getString(R.string.constantsText)));
