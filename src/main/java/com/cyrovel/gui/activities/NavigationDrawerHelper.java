@@ -184,6 +184,8 @@ public class NavigationDrawerHelper {
                 support.setDisplayHomeAsUpEnabled(true);
                 support.setDisplayShowHomeEnabled(true);
                 support.setHomeButtonEnabled(true);
+                // The drawer toggle sets its image only on the platform action bar.
+                support.setHomeAsUpIndicator(R.drawable.ic_drawer);
             }
         }
 
