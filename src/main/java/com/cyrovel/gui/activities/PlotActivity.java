@@ -1,7 +1,6 @@
 package com.cyrovel.gui.activities;
 
 import android.annotation.TargetApi;
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v7.app.ActionBar;
 import android.text.InputType;
 import android.util.Log;
 import android.util.TypedValue;
@@ -271,7 +271,7 @@ public class PlotActivity extends InterstitialAdActivity implements
 		getCanvas().setActivity(this);
 		getCanvas().setOnSystemUiVisibilityChangeListener(this);
 
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.addOnMenuVisibilityListener(this);
 		}
